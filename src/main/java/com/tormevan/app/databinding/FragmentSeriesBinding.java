@@ -1,0 +1,392 @@
+package com.tormevan.app.databinding;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.FrameLayout;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
+
+import com.tormevan.app.R;
+import com.tormevan.app.ui.player.ArcSpinnerView;
+
+/**
+ * Holds typed references to the views of R.layout.fragment_series, all resolved once in bind.
+ * Every field is non-null after construction, so callers need no checks; a view that cannot be
+ * found makes bind throw instead of leaving a null field.
+ */
+public final class FragmentSeriesBinding implements ViewBinding {
+  @NonNull
+  private final LinearLayout rootView;
+
+  @NonNull
+  public final TextView btnApplyDate;
+
+  @NonNull
+  public final TextView btnClearFilter;
+
+  @NonNull
+  public final TextView btnCloseFilter;
+
+  @NonNull
+  public final TextView btnCloseSort;
+
+  @NonNull
+  public final LinearLayout btnFilterDate;
+
+  @NonNull
+  public final LinearLayout btnFilterGenre;
+
+  @NonNull
+  public final LinearLayout btnFilterSort;
+
+  @NonNull
+  public final EditText etYearFrom;
+
+  @NonNull
+  public final EditText etYearTo;
+
+  @NonNull
+  public final View filterBar1;
+
+  @NonNull
+  public final View filterBar2;
+
+  @NonNull
+  public final View filterBarDate1;
+
+  @NonNull
+  public final View filterBarDate2;
+
+  @NonNull
+  public final View filterBarSort1;
+
+  @NonNull
+  public final View filterBarSort2;
+
+  @NonNull
+  public final FrameLayout filterIconContainer;
+
+  @NonNull
+  public final LinearLayout llChips;
+
+  @NonNull
+  public final LinearLayout llEraChips;
+
+  @NonNull
+  public final LinearLayout llSortOptions;
+
+  @NonNull
+  public final LinearLayout panelDate;
+
+  @NonNull
+  public final LinearLayout panelGenre;
+
+  @NonNull
+  public final LinearLayout panelSort;
+
+  /**
+   * R.id.progressBar is also used by other layouts. That is harmless because each lookup is scoped
+   * to the root passed to bind.
+   */
+  @NonNull
+  public final ArcSpinnerView progressBar;
+
+  @NonNull
+  public final LinearLayout rowActiveFilter;
+
+  @NonNull
+  public final RecyclerView rvGrid;
+
+  @NonNull
+  public final TextView tvActiveGenre;
+
+  @NonNull
+  public final TextView tvDateLabel;
+
+  @NonNull
+  public final TextView tvGenreLabel;
+
+  @NonNull
+  public final TextView tvSortLabel;
+
+  private FragmentSeriesBinding(@NonNull LinearLayout rootView, @NonNull TextView btnApplyDate,
+      @NonNull TextView btnClearFilter, @NonNull TextView btnCloseFilter,
+      @NonNull TextView btnCloseSort, @NonNull LinearLayout btnFilterDate,
+      @NonNull LinearLayout btnFilterGenre, @NonNull LinearLayout btnFilterSort,
+      @NonNull EditText etYearFrom, @NonNull EditText etYearTo, @NonNull View filterBar1,
+      @NonNull View filterBar2, @NonNull View filterBarDate1, @NonNull View filterBarDate2,
+      @NonNull View filterBarSort1, @NonNull View filterBarSort2,
+      @NonNull FrameLayout filterIconContainer, @NonNull LinearLayout llChips,
+      @NonNull LinearLayout llEraChips, @NonNull LinearLayout llSortOptions,
+      @NonNull LinearLayout panelDate, @NonNull LinearLayout panelGenre,
+      @NonNull LinearLayout panelSort, @NonNull ArcSpinnerView progressBar,
+      @NonNull LinearLayout rowActiveFilter, @NonNull RecyclerView rvGrid,
+      @NonNull TextView tvActiveGenre, @NonNull TextView tvDateLabel,
+      @NonNull TextView tvGenreLabel, @NonNull TextView tvSortLabel) {
+    this.rootView = rootView;
+    this.btnApplyDate = btnApplyDate;
+    this.btnClearFilter = btnClearFilter;
+    this.btnCloseFilter = btnCloseFilter;
+    this.btnCloseSort = btnCloseSort;
+    this.btnFilterDate = btnFilterDate;
+    this.btnFilterGenre = btnFilterGenre;
+    this.btnFilterSort = btnFilterSort;
+    this.etYearFrom = etYearFrom;
+    this.etYearTo = etYearTo;
+    this.filterBar1 = filterBar1;
+    this.filterBar2 = filterBar2;
+    this.filterBarDate1 = filterBarDate1;
+    this.filterBarDate2 = filterBarDate2;
+    this.filterBarSort1 = filterBarSort1;
+    this.filterBarSort2 = filterBarSort2;
+    this.filterIconContainer = filterIconContainer;
+    this.llChips = llChips;
+    this.llEraChips = llEraChips;
+    this.llSortOptions = llSortOptions;
+    this.panelDate = panelDate;
+    this.panelGenre = panelGenre;
+    this.panelSort = panelSort;
+    this.progressBar = progressBar;
+    this.rowActiveFilter = rowActiveFilter;
+    this.rvGrid = rvGrid;
+    this.tvActiveGenre = tvActiveGenre;
+    this.tvDateLabel = tvDateLabel;
+    this.tvGenreLabel = tvGenreLabel;
+    this.tvSortLabel = tvSortLabel;
+  }
+
+  @Override
+  @NonNull
+  public LinearLayout getRoot() {
+    // Returns the same LinearLayout that bind received, so its type is fixed by the top element of
+    // the layout.
+    return rootView;
+  }
+
+  @NonNull
+  public static FragmentSeriesBinding inflate(@NonNull LayoutInflater inflater) {
+    // With a null parent, the layout_ attributes of the root element are not applied and the view
+    // stays detached; the caller must add it to a container itself.
+    return inflate(inflater, null, false);
+  }
+
+  @NonNull
+  public static FragmentSeriesBinding inflate(@NonNull LayoutInflater inflater,
+      @Nullable ViewGroup parent, boolean attachToParent) {
+    // The view is always inflated with attachToRoot false, so parent only supplies layout params.
+    // Attaching is done by hand below so that bind receives the inflated root and not the parent.
+    View root = inflater.inflate(R.layout.fragment_series, parent, false);
+    // When attachToParent is true, parent must be non-null, or addView throws a
+    // NullPointerException.
+    if (attachToParent) {
+      parent.addView(root);
+    }
+    return bind(root);
+  }
+
+  @NonNull
+  public static FragmentSeriesBinding bind(@NonNull View rootView) {
+    int id;
+    // id is assigned before each lookup, so a break leaves it holding exactly the id that failed.
+    // Lookups stop at the first missing view, and this order decides which name the exception
+    // reports when several are absent.
+    missingId: {
+      id = R.id.btnApplyDate;
+      // ViewBindings.findChildViewById searches below rootView, not rootView itself. A view set to
+      // GONE is still found, so visibility never causes a failure here.
+      TextView btnApplyDate = ViewBindings.findChildViewById(rootView, id);
+      if (btnApplyDate == null) {
+        break missingId;
+      }
+
+      id = R.id.btnClearFilter;
+      TextView btnClearFilter = ViewBindings.findChildViewById(rootView, id);
+      if (btnClearFilter == null) {
+        break missingId;
+      }
+
+      id = R.id.btnCloseFilter;
+      TextView btnCloseFilter = ViewBindings.findChildViewById(rootView, id);
+      if (btnCloseFilter == null) {
+        break missingId;
+      }
+
+      id = R.id.btnCloseSort;
+      TextView btnCloseSort = ViewBindings.findChildViewById(rootView, id);
+      if (btnCloseSort == null) {
+        break missingId;
+      }
+
+      id = R.id.btnFilterDate;
+      LinearLayout btnFilterDate = ViewBindings.findChildViewById(rootView, id);
+      if (btnFilterDate == null) {
+        break missingId;
+      }
+
+      id = R.id.btnFilterGenre;
+      LinearLayout btnFilterGenre = ViewBindings.findChildViewById(rootView, id);
+      if (btnFilterGenre == null) {
+        break missingId;
+      }
+
+      id = R.id.btnFilterSort;
+      LinearLayout btnFilterSort = ViewBindings.findChildViewById(rootView, id);
+      if (btnFilterSort == null) {
+        break missingId;
+      }
+
+      id = R.id.etYearFrom;
+      EditText etYearFrom = ViewBindings.findChildViewById(rootView, id);
+      if (etYearFrom == null) {
+        break missingId;
+      }
+
+      id = R.id.etYearTo;
+      EditText etYearTo = ViewBindings.findChildViewById(rootView, id);
+      if (etYearTo == null) {
+        break missingId;
+      }
+
+      id = R.id.filterBar1;
+      View filterBar1 = ViewBindings.findChildViewById(rootView, id);
+      if (filterBar1 == null) {
+        break missingId;
+      }
+
+      id = R.id.filterBar2;
+      View filterBar2 = ViewBindings.findChildViewById(rootView, id);
+      if (filterBar2 == null) {
+        break missingId;
+      }
+
+      id = R.id.filterBarDate1;
+      View filterBarDate1 = ViewBindings.findChildViewById(rootView, id);
+      if (filterBarDate1 == null) {
+        break missingId;
+      }
+
+      id = R.id.filterBarDate2;
+      View filterBarDate2 = ViewBindings.findChildViewById(rootView, id);
+      if (filterBarDate2 == null) {
+        break missingId;
+      }
+
+      id = R.id.filterBarSort1;
+      View filterBarSort1 = ViewBindings.findChildViewById(rootView, id);
+      if (filterBarSort1 == null) {
+        break missingId;
+      }
+
+      id = R.id.filterBarSort2;
+      View filterBarSort2 = ViewBindings.findChildViewById(rootView, id);
+      if (filterBarSort2 == null) {
+        break missingId;
+      }
+
+      id = R.id.filterIconContainer;
+      FrameLayout filterIconContainer = ViewBindings.findChildViewById(rootView, id);
+      if (filterIconContainer == null) {
+        break missingId;
+      }
+
+      id = R.id.llChips;
+      LinearLayout llChips = ViewBindings.findChildViewById(rootView, id);
+      if (llChips == null) {
+        break missingId;
+      }
+
+      id = R.id.llEraChips;
+      LinearLayout llEraChips = ViewBindings.findChildViewById(rootView, id);
+      if (llEraChips == null) {
+        break missingId;
+      }
+
+      id = R.id.llSortOptions;
+      LinearLayout llSortOptions = ViewBindings.findChildViewById(rootView, id);
+      if (llSortOptions == null) {
+        break missingId;
+      }
+
+      id = R.id.panelDate;
+      LinearLayout panelDate = ViewBindings.findChildViewById(rootView, id);
+      if (panelDate == null) {
+        break missingId;
+      }
+
+      id = R.id.panelGenre;
+      LinearLayout panelGenre = ViewBindings.findChildViewById(rootView, id);
+      if (panelGenre == null) {
+        break missingId;
+      }
+
+      id = R.id.panelSort;
+      LinearLayout panelSort = ViewBindings.findChildViewById(rootView, id);
+      if (panelSort == null) {
+        break missingId;
+      }
+
+      id = R.id.progressBar;
+      ArcSpinnerView progressBar = ViewBindings.findChildViewById(rootView, id);
+      if (progressBar == null) {
+        break missingId;
+      }
+
+      id = R.id.rowActiveFilter;
+      LinearLayout rowActiveFilter = ViewBindings.findChildViewById(rootView, id);
+      if (rowActiveFilter == null) {
+        break missingId;
+      }
+
+      id = R.id.rvGrid;
+      RecyclerView rvGrid = ViewBindings.findChildViewById(rootView, id);
+      if (rvGrid == null) {
+        break missingId;
+      }
+
+      id = R.id.tvActiveGenre;
+      TextView tvActiveGenre = ViewBindings.findChildViewById(rootView, id);
+      if (tvActiveGenre == null) {
+        break missingId;
+      }
+
+      id = R.id.tvDateLabel;
+      TextView tvDateLabel = ViewBindings.findChildViewById(rootView, id);
+      if (tvDateLabel == null) {
+        break missingId;
+      }
+
+      id = R.id.tvGenreLabel;
+      TextView tvGenreLabel = ViewBindings.findChildViewById(rootView, id);
+      if (tvGenreLabel == null) {
+        break missingId;
+      }
+
+      id = R.id.tvSortLabel;
+      TextView tvSortLabel = ViewBindings.findChildViewById(rootView, id);
+      if (tvSortLabel == null) {
+        break missingId;
+      }
+
+      // rootView must be the LinearLayout at the top of fragment_series. Any other root type
+      // throws ClassCastException here, and only after all 29 child lookups have succeeded.
+      return new FragmentSeriesBinding((LinearLayout) rootView, btnApplyDate, btnClearFilter,
+          btnCloseFilter, btnCloseSort, btnFilterDate, btnFilterGenre, btnFilterSort, etYearFrom,
+          etYearTo, filterBar1, filterBar2, filterBarDate1, filterBarDate2, filterBarSort1,
+          filterBarSort2, filterIconContainer, llChips, llEraChips, llSortOptions, panelDate,
+          panelGenre, panelSort, progressBar, rowActiveFilter, rvGrid, tvActiveGenre, tvDateLabel,
+          tvGenreLabel, tvSortLabel);
+    }
+    // Reached only through a break. getResourceName turns the integer id into its
+    // package:type/entry name, so the message names the absent view instead of a raw number.
+    String missingId = rootView.getResources().getResourceName(id);
+    throw new NullPointerException("Missing required view with ID: ".concat(missingId));
+  }
+}
