@@ -304,7 +304,7 @@ class MainActivity : AppCompatActivity() {
                 // Popping up to home without removing it, plus single top, keeps the stack at home
                 // plus one tab. Repeated taps never stack copies.
                 val navOptions = NavOptions.Builder()
-                    .setPopUpTo(R.id.homeFragment, inclusive = false)
+                    .setPopUpTo(R.id.homeFragment, false)
                     .setLaunchSingleTop(true)
                     .build()
                 navController.navigate(item.itemId, null, navOptions)
@@ -402,7 +402,7 @@ class MainActivity : AppCompatActivity() {
         btnAvatar.setOnClickListener {
             if (navController.currentDestination?.id != R.id.profileFragment) {
                 val navOptions = NavOptions.Builder()
-                    .setPopUpTo(R.id.homeFragment, inclusive = false)
+                    .setPopUpTo(R.id.homeFragment, false)
                     .setLaunchSingleTop(true)
                     .build()
                 navController.navigate(R.id.profileFragment, null, navOptions)
@@ -420,7 +420,7 @@ class MainActivity : AppCompatActivity() {
             navigateToMediaFromNotification(mediaId, isSerie)
         }
 
-        notificationDropdown.setOnDismiss {
+        notificationDropdown.onDismiss = {
             backPressedCallback.isEnabled = false
         }
 
@@ -431,7 +431,7 @@ class MainActivity : AppCompatActivity() {
         btnNotifications.setOnClickListener {
             notificationDropdown.toggle(btnNotifications)
             // Habilita o callback quando abre, desabilita quando fecha
-            backPressedCallback.isEnabled = notificationDropdown.isShowing
+            backPressedCallback.isEnabled = notificationDropdown.isShowing()
         }
 
         // Observa o StateFlow do NotificationCenter para atualizar o badge em tempo real

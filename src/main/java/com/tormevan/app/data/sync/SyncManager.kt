@@ -16,7 +16,7 @@ object SyncManager {
     val syncEvents = _syncEvents
 
     /** Executa uma sincronização incremental contra o servidor. */
-    suspend fun runSync(token: String) {
+    suspend fun runSync(token: String?) {
         try {
             val since   = PersistentCache.getLastSyncTime()
             val resp    = RetrofitClient.api.sync(token, since)

@@ -38,10 +38,10 @@ import kotlinx.coroutines.withContext
  */
 class SeriesDetailFragment : Fragment() {
 
-    private val repository = TormevanRepository()
+    internal val repository = TormevanRepository()
 
-    private var mediaId: Int = 0
-    private var seriesTitle: String = ""
+    internal var mediaId: Int = 0
+    internal var seriesTitle: String = ""
     private var seasons: List<Season> = emptyList()
     private var currentSeasonIndex = 0
     private var continueItem: ContinueItem? = null
@@ -50,7 +50,7 @@ class SeriesDetailFragment : Fragment() {
      * onResume and on every failure path of playEpisodeById.
      */
     private var isOpeningPlayer = false
-    private var currentEpisodes: List<Episode> = emptyList()
+    internal var currentEpisodes: List<Episode> = emptyList()
 
     private lateinit var ivCover: ImageView
     private lateinit var tvTitle: TextView
@@ -123,7 +123,7 @@ class SeriesDetailFragment : Fragment() {
 
     private fun loadMedia() {
         viewLifecycleOwner.lifecycleScope.launch {
-            val mediaDeferred = async(Dispatchers.IO) { repository.getMediaDetail(mediaId) }
+            val mediaDeferred = async(Dispatchers.IO) { repository.getMedia(mediaId) }
             // Both requests run in parallel. Progress is awaited first so continueItem is set
             // before loadSeasons picks the starting season.
             val continueDeferred = async(Dispatchers.IO) { loadContinueProgress() }
@@ -150,7 +150,7 @@ class SeriesDetailFragment : Fragment() {
         }
     }
 
-    private suspend fun loadContinueProgress(): ContinueItem? {
+    internal suspend fun loadContinueProgress(): ContinueItem? {
         // A missing token, an exception or no match all give null, which callers treat as having
         // no progress.
         val token = getToken() ?: return null
@@ -187,11 +187,11 @@ class SeriesDetailFragment : Fragment() {
                 if (seasons.isNotEmpty()) {
                     // Starts on the season holding saved progress. It uses 0 when there is no
                     // progress or the season id is not in the list.
-                    val startIndex = ci@{
+                    val startIndex = run ci@{
                         val ci = continueItem ?: return@ci 0
                         val idx = seasons.indexOfFirst { it.id == ci.seasonId }
                         if (idx >= 0) idx else 0
-                    }()
+                    }
                     // Chips must exist before selectSeason, which styles them by child index.
                     buildSeasonChips()
                     selectSeason(startIndex)
@@ -271,14 +271,14 @@ class SeriesDetailFragment : Fragment() {
         }
     }
 
-    private fun playEpisodeById(episodeId: Int, episodeTitle: String, nextEp: Episode? = null) {
+    internal fun playEpisodeById(episodeId: Int, episodeTitle: String, nextEp: Episode? = null) {
         if (isOpeningPlayer) return
         isOpeningPlayer = true
         btnPlayFirst.isEnabled = false
         rvEpisodes.isEnabled = false
 
         viewLifecycleOwner.lifecycleScope.launch {
-            val result = withContext(Dispatchers.IO) { repository.getEpisodeVideos(episodeId) }
+            val result = withContext(Dispatchers.IO) { loadEpisodeVideos(episodeId) }
             result.onSuccess { videos ->
                 if (videos.isNotEmpty()) {
                     val video = videos.first()
@@ -286,7 +286,7 @@ class SeriesDetailFragment : Fragment() {
                     // The next episode's video is fetched before launching so the player can queue
                     // it. If that fetch fails, nothing is queued and the next id is 0.
                     val nextVideo = if (nextEp != null) {
-                        val nextResult = withContext(Dispatchers.IO) { repository.getEpisodeVideos(nextEp.id) }
+                        val nextResult = withContext(Dispatchers.IO) { loadEpisodeVideos(nextEp.id) }
                         nextResult.getOrNull()?.firstOrNull()
                     } else null
                     val nextVideoUrl = nextVideo?.url
@@ -351,7 +351,7 @@ class SeriesDetailFragment : Fragment() {
             val idx = episodes?.indexOfFirst { it.id == epId } ?: -1
             val nextEp = if (idx >= 0) episodes?.getOrNull(idx + 1) else null
 
-            val videos = withContext(Dispatchers.IO) { repository.getEpisodeVideos(epId) }.getOrNull()
+            val videos = withContext(Dispatchers.IO) { loadEpisodeVideos(epId) }.getOrNull()
             // Prefers the video saved in progress and falls back to the episode's first video.
             val video = videos?.firstOrNull { it.id == ci.lastVideoId } ?: videos?.firstOrNull()
             if (video == null) {
@@ -361,7 +361,7 @@ class SeriesDetailFragment : Fragment() {
             }
 
             val nextVideo = nextEp?.let { e ->
-                withContext(Dispatchers.IO) { repository.getEpisodeVideos(e.id) }.getOrNull()?.firstOrNull()
+                withContext(Dispatchers.IO) { loadEpisodeVideos(e.id) }.getOrNull()?.firstOrNull()
             }
             val nextTitle = nextEp?.let { e -> "$seriesTitle · ${e.title ?: "Ep. ${e.titleNumber}"}" }
             val nextThumb = nextEp?.image?.replace("http://127.0.0.1/tormevan", "https://cdn.example")

@@ -5,5 +5,5 @@ import com.tormevan.app.data.model.VideoItem
 /**
  * Loads the videos (voices and sources) of one episode of this series.
  */
-private suspend fun SeriesDetailFragment.loadEpisodeVideos(episodeId: Int): Result<List<VideoItem>> =
+internal suspend fun SeriesDetailFragment.loadEpisodeVideos(episodeId: Int): Result<List<VideoItem>> =
     repository.getVideos(mediaId, episodeId)

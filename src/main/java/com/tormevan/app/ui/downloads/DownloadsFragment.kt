@@ -116,15 +116,15 @@ class DownloadsFragment : Fragment() {
             existing.updateActiveDownloads(active)
         } else {
             rvDownloads.adapter = DownloadAdapter(
-                allItems = allItems.toMutableList(),
-                isEditMode = false,
-                onItemClick = { item -> if (item.localPath.isNotEmpty()) playDownload(item) },
-                onItemDelete = { item ->
+                items = allItems.toMutableList(),
+                editMode = false,
+                onPlay = { item -> if (item.localPath.isNotEmpty()) playDownload(item) },
+                onDelete = { item ->
                     File(item.localPath).delete()
                     DownloadStorage.delete(requireContext(), item.id)
                     render()
                 },
-                onSelectionChanged = { updateDeleteAllLabel() },
+                onSelected = { updateDeleteAllLabel() },
                 activeDownloads = active
             )
         }
@@ -185,7 +185,7 @@ class DownloadsFragment : Fragment() {
             url = item.localPath,
             title = item.title,
             videoId = item.videoId,
-            isDownload = true
+            isLocal = true
         )
     }
 

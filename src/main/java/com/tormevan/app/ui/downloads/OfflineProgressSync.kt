@@ -112,7 +112,7 @@ object OfflineProgressSync {
         // with the next one.
         for (entry in queue) {
             try {
-                RetrofitClient.getApi().setProgress(
+                RetrofitClient.api.setProgress(
                     token,
                     ProgressSetRequest(videoId = entry.videoId, positionSeconds = entry.positionSeconds)
                 )

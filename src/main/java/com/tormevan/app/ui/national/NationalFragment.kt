@@ -44,7 +44,7 @@ class NationalFragment : Fragment() {
         val layoutManager = GridLayoutManager(requireContext(), 3)
         rv.layoutManager = layoutManager
 
-        adapter = GridMediaAdapter(onItemClick = { media ->
+        adapter = GridMediaAdapter(onClick = { media ->
             Toast.makeText(requireContext(), media.title, Toast.LENGTH_SHORT).show()
         })
         rv.adapter = adapter
@@ -83,7 +83,7 @@ class NationalFragment : Fragment() {
                     lastPageSize = pageSize
                     currentPage++
                 } else {
-                    scrollListener.setHasMorePages(false)
+                    scrollListener.hasMorePages = false
                 }
             }.onFailure { err ->
                 Toast.makeText(
@@ -95,7 +95,7 @@ class NationalFragment : Fragment() {
 
             // Cleared after either outcome. On failure currentPage is unchanged, so the next load
             // asks for the same page again.
-            scrollListener.setLoading(false)
+            scrollListener.isLoading = false
         }
     }
 }

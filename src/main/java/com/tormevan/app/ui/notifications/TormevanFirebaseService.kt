@@ -187,13 +187,13 @@ class TormevanFirebaseService : FirebaseMessagingService() {
         // ── Adiciona à central de notificações ────────────────────────────────
         kotlinx.coroutines.GlobalScope.launch {
             val notif = AppNotification(
-                stream_id     = -(System.currentTimeMillis() % Int.MAX_VALUE).toInt(),
-                name          = title.ifEmpty { null },
-                cover         = body,
-                added         = SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault()).format(Date()),
+                id            = -(System.currentTimeMillis() % Int.MAX_VALUE).toInt(),
+                title         = title.ifEmpty { null },
+                message       = body,
+                created       = SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault()).format(Date()),
                 type          = type.ifEmpty { if (isSerie) "serie" else "movie" },
-                watchedStatus = "não lido",
-                post_id       = postId
+                status        = "não lido",
+                actionId      = postId
             )
             NotificationCenter.pushNew(notif)
         }

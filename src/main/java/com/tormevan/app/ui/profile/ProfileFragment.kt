@@ -135,7 +135,7 @@ class ProfileFragment : Fragment() {
                 R.id.redeemFragment,
                 null,
                 NavOptions.Builder()
-                    .setPopUpTo(R.id.homeFragment, inclusive = false)
+                    .setPopUpTo(R.id.homeFragment, false)
                     .setLaunchSingleTop(true)
                     .build()
             )

@@ -24,6 +24,8 @@ import androidx.recyclerview.widget.RecyclerView
 import com.tormevan.app.R
 import com.tormevan.app.data.model.Media
 import com.tormevan.app.data.repository.TormevanRepository
+import com.tormevan.app.data.model.MediaPage
+import com.tormevan.app.data.sync.SyncEvent
 import com.tormevan.app.data.sync.SyncManager
 import com.tormevan.app.ui.catalog.GridMediaAdapter
 import com.tormevan.app.ui.common.InfiniteScrollListener
@@ -31,14 +33,21 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
-class SeriesFragment : Fragment() {
+/** The series tab; MoviesFragment opens the same screen for movies through the members below. */
+open class SeriesFragment : Fragment() {
 
     private lateinit var pb: View
     private lateinit var rv: RecyclerView
 
     private lateinit var adapter: GridMediaAdapter
 
-    private val repository = TormevanRepository()
+    protected val repository = TormevanRepository()
+
+    protected open val layoutId = R.layout.fragment_series
+    protected open suspend fun fetchPage(page: Int, genre: String?, yearFrom: Int?, yearTo: Int?, sort: String?): Result<MediaPage> =
+        repository.getSeries(page, genre, yearFrom, yearTo, sort)
+    protected open fun deletedIds(event: SyncEvent) = event.deletedSeries
+    protected open fun updatedIds(event: SyncEvent) = event.updatedSeries
 
     private var currentPage = 1
     private lateinit var scrollListener: InfiniteScrollListener
@@ -93,7 +102,7 @@ class SeriesFragment : Fragment() {
     private val sortOptions = listOf("newest" to "Novidades", "popular" to "Mais populares", "oldest" to "Mais antigos", "top_imdb" to "Top IMDb")
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
-        val root = inflater.inflate(R.layout.fragment_series, container, false)
+        val root = inflater.inflate(layoutId, container, false)
 
         rv = root.findViewById(R.id.rvGrid)
         pb = root.findViewById(R.id.progressBar)
@@ -166,8 +175,8 @@ llChips = root.findViewById(R.id.llChips)
                     // the first id of each list is used. A full reload happens only when both
                     // lists are empty and hasChanges is set.
                     when {
-                        event.deletedSeries.isNotEmpty() -> removeItem(event.deletedSeries.first())
-                        event.updatedSeries.isNotEmpty() -> addOrUpdateItem(event.updatedSeries.first())
+                        deletedIds(event).isNotEmpty() -> removeItem(deletedIds(event).first())
+                        updatedIds(event).isNotEmpty() -> addOrUpdateItem(updatedIds(event).first())
                         event.hasChanges -> resetAndReload()
                     }
                 }
@@ -448,7 +457,7 @@ llChips = root.findViewById(R.id.llChips)
         pb.visibility = View.VISIBLE
         viewLifecycleOwner.lifecycleScope.launch {
             val result = withContext(Dispatchers.IO) {
-                repository.getSeries(currentPage, selectedGenre, selectedYearFrom, selectedYearTo, selectedSort)
+                fetchPage(currentPage, selectedGenre, selectedYearFrom, selectedYearTo, selectedSort)
             }
             // The spinner hides before the result is handled, so it also hides on failure.
             pb.visibility = View.GONE
