@@ -1,5 +1,6 @@
 package com.tormevan.app
 
+import android.Manifest
 import android.app.Application
 import android.content.Context
 import android.net.ConnectivityManager
@@ -51,6 +52,7 @@ abstract class AppTest {
         PersistentCache.init(app)
         SessionCache.clear()
         setOnline(true)
+        shadowOf(app).grantPermissions(Manifest.permission.POST_NOTIFICATIONS)
     }
 
     @After
