@@ -25,6 +25,7 @@ class DownloadsFragment : Fragment() {
     private lateinit var btnEdit: TextView
     private lateinit var btnDeleteAll: TextView
     private var lastActiveCount = 0
+    private var editing = false
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         val view = inflater.inflate(R.layout.fragment_downloads, container, false)
@@ -117,7 +118,7 @@ class DownloadsFragment : Fragment() {
         } else {
             rvDownloads.adapter = DownloadAdapter(
                 items = allItems.toMutableList(),
-                editMode = false,
+                editMode = editing,
                 onPlay = { item -> if (item.localPath.isNotEmpty()) playDownload(item) },
                 onDelete = { item ->
                     File(item.localPath).delete()
@@ -144,7 +145,6 @@ class DownloadsFragment : Fragment() {
     }
 
     private fun setupEditMode() {
-        var editing = false
         btnEdit.setOnClickListener {
             editing = !editing
             btnEdit.text = if (editing) "Concluído" else "Editar"
