@@ -527,10 +527,14 @@ class PlayerActivity : AppCompatActivity() {
                 }
             }
             addListener(object : AnimatorListenerAdapter() {
+                // cancel() (the cancel button, Play now, leaving the screen) fires onAnimationCancel
+                // before onAnimationEnd, so the next episode only starts when the countdown runs
+                // out and the card is still visible.
+                override fun onAnimationCancel(animation: Animator) {
+                    countdownCancelled = true
+                }
+
                 override fun onAnimationEnd(animation: Animator) {
-                    // cancel() also ends the animator and fires onAnimationEnd, so the next
-                    // episode only starts when the cancel button has not set the flag and the card
-                    // is still visible.
                     if (!countdownCancelled && nextEpisodeCard.visibility == View.VISIBLE) {
                         playNextEpisode()
                     }
