@@ -43,25 +43,24 @@ class TormevanRepository {
         call { register(mapOf("name" to name, "email" to email, "password" to password)) }
 
     suspend fun getHome(): Result<HomeData> =
-        PersistentCache.getHome()?.let { Result.success(it) }
-            ?: call { getHome() }.onSuccess { PersistentCache.putHome(it) }
+        readThrough(PersistentCache.getHome(), PersistentCache::putHome) { getHome() }
 
     suspend fun getMovies(
         page: Int, genre: String? = null, yearFrom: Int? = null, yearTo: Int? = null, sort: String? = null
     ): Result<MediaPage> {
         val key = listOf(page, genre, yearFrom, yearTo, sort).joinToString("|")
-        return PersistentCache.getMoviesPage(key)?.let { Result.success(it) }
-            ?: call { getMovies(page, genre, yearFrom, yearTo, sort) }
-                .onSuccess { PersistentCache.putMoviesPage(key, it) }
+        return readThrough(PersistentCache.getMoviesPage(key), { PersistentCache.putMoviesPage(key, it) }) {
+            getMovies(page, genre, yearFrom, yearTo, sort)
+        }
     }
 
     suspend fun getSeries(
         page: Int, genre: String? = null, yearFrom: Int? = null, yearTo: Int? = null, sort: String? = null
     ): Result<MediaPage> {
         val key = listOf(page, genre, yearFrom, yearTo, sort).joinToString("|")
-        return PersistentCache.getSeriesPage(key)?.let { Result.success(it) }
-            ?: call { getSeries(page, genre, yearFrom, yearTo, sort) }
-                .onSuccess { PersistentCache.putSeriesPage(key, it) }
+        return readThrough(PersistentCache.getSeriesPage(key), { PersistentCache.putSeriesPage(key, it) }) {
+            getSeries(page, genre, yearFrom, yearTo, sort)
+        }
     }
 
     suspend fun getNationals(page: Int): Result<MediaPage> = call { getNationals(page) }
@@ -69,22 +68,18 @@ class TormevanRepository {
     suspend fun search(query: String): Result<MediaPage> = call { search(query) }
 
     suspend fun getMedia(id: Int): Result<Media> =
-        PersistentCache.getDetail(id)?.let { Result.success(it) }
-            ?: call { getMedia(id) }.onSuccess { PersistentCache.putDetail(it) }
+        readThrough(PersistentCache.getDetail(id), PersistentCache::putDetail) { getMedia(id) }
 
     suspend fun getSeasons(mediaId: Int): Result<List<Season>> =
-        PersistentCache.getSeasons(mediaId)?.let { Result.success(it) }
-            ?: call { getSeasons(mediaId) }.onSuccess { PersistentCache.putSeasons(mediaId, it) }
+        readThrough(PersistentCache.getSeasons(mediaId), { PersistentCache.putSeasons(mediaId, it) }) { getSeasons(mediaId) }
 
     suspend fun getEpisodes(seasonId: Int): Result<List<Episode>> =
-        SessionCache.episodes[seasonId]?.let { Result.success(it) }
-            ?: call { getEpisodes(seasonId) }.onSuccess { SessionCache.episodes[seasonId] = it }
+        readThrough(SessionCache.episodes[seasonId], { SessionCache.episodes[seasonId] = it }) { getEpisodes(seasonId) }
 
     /** The videos of a movie, or of one of its episodes when [episodeId] is given. */
     suspend fun getVideos(mediaId: Int, episodeId: Int? = null): Result<List<VideoItem>> {
         val key = "$mediaId:$episodeId"
-        return SessionCache.videos[key]?.let { Result.success(it) }
-            ?: call { getVideos(mediaId, episodeId) }.onSuccess { SessionCache.videos[key] = it }
+        return readThrough(SessionCache.videos[key], { SessionCache.videos[key] = it }) { getVideos(mediaId, episodeId) }
     }
 
     suspend fun getLiveChannels(): Result<LiveTvData> = call { getLiveChannels() }
@@ -122,6 +117,11 @@ class TormevanRepository {
     ): Result<Unit> = send {
         sendRequest(token, mapOf("tmdb_id" to tmdbId, "media_type" to mediaType, "name" to name, "image" to image))
     }.map { }
+
+    /** The cached value when there is one, else the server's answer, which is then stored. */
+    private suspend fun <T : Any> readThrough(
+        cached: T?, store: (T) -> Unit, fetch: suspend TormevanApi.() -> Response<ApiResponse<T>>
+    ): Result<T> = cached?.let { Result.success(it) } ?: call(fetch).onSuccess(store)
 
     private suspend fun <T> call(block: suspend TormevanApi.() -> Response<ApiResponse<T>>): Result<T> =
         send(block).mapCatching { it ?: throw IOException("Resposta vazia do servidor") }
