@@ -35,6 +35,7 @@ import org.robolectric.shadows.ShadowToast
 import java.io.File
 import java.util.concurrent.CountDownLatch
 import java.util.concurrent.TimeUnit
+import kotlin.concurrent.thread
 
 /** Jobs 8 and 12: downloads from the detail screens, the downloads screen, expiry. */
 class DownloadsTest : AppTest() {
@@ -185,6 +186,17 @@ class DownloadsTest : AppTest() {
         assertFalse(File(later.localPath).exists())
         val cleanup = WorkManager.getInstance(app).getWorkInfosForUniqueWork("expired_downloads_cleanup").get()
         assertEquals(WorkInfo.State.ENQUEUED, cleanup.single().state)
+    }
+
+    @Test
+    fun progressFromAnotherThreadBuildsOnAStartNotYetPosted() {
+        DownloadQueue.start(31, 0, "F", "Filme", "")
+        assertTrue(DownloadQueue.isDownloading(31))
+        thread { DownloadQueue.updateProgress(31, 40) }.join()
+        idle()
+        assertEquals(40, DownloadQueue.active.value?.get(31)?.progress)
+        DownloadQueue.finish(31)
+        idle() // LiveData posts nothing more while a posted value waits
     }
 
     @Test

@@ -7,7 +7,7 @@ import androidx.lifecycle.MutableLiveData
 
 /**
  * Gestor singleton de descargas activas.
- * Usa postValue() — safe desde hilos IO.
+ * Cada cambio se aplica bajo un lock sobre el último mapa y se publica con postValue() — safe desde hilos IO.
  */
 object DownloadQueue {
 
@@ -27,6 +27,10 @@ object DownloadQueue {
     private val _active = MutableLiveData<Map<Int, ActiveDownload>>(emptyMap())
     val active: LiveData<Map<Int, ActiveDownload>> = _active
 
+    /** The latest map, which every change builds on and the readers below answer from. */
+    @Volatile
+    private var current: Map<Int, ActiveDownload> = emptyMap()
+
     /**
      * Replaces any entry with the same videoId and resets progress to 0.
      */
@@ -38,11 +42,11 @@ object DownloadQueue {
      * Passing 0 matches every download started without an episode id.
      */
     fun isDownloadingEpisode(episodeId: Int): Boolean {
-        return _active.value?.values?.any { it.episodeId == episodeId } == true
+        return current.values.any { it.episodeId == episodeId }
     }
 
     fun getActiveByEpisodeId(episodeId: Int): ActiveDownload? {
-        return _active.value?.values?.find { it.episodeId == episodeId }
+        return current.values.find { it.episodeId == episodeId }
     }
 
     /**
@@ -69,15 +73,18 @@ object DownloadQueue {
         Handler(Looper.getMainLooper()).postDelayed({ post { it.remove(videoId) } }, 3_000L)
     }
 
-    fun isDownloading(videoId: Int) = _active.value?.containsKey(videoId) == true
+    fun isDownloading(videoId: Int) = current.containsKey(videoId)
 
     /**
-     * Each call copies the current map, edits the copy and posts the whole map, so observers never
-     * see a map change in place.
+     * Each call copies the latest map under the lock, edits the copy and posts the whole map, so every
+     * change builds on the one before it, whatever thread it comes from, and observers never see a
+     * map change in place.
      */
+    @Synchronized
     private fun post(block: (MutableMap<Int, ActiveDownload>) -> Unit) {
-        val m = (_active.value ?: emptyMap()).toMutableMap()
+        val m = current.toMutableMap()
         block(m)
+        current = m
         _active.postValue(m)
     }
 }
