@@ -2,8 +2,8 @@
 /*
  * Tormevan backend stand-in, for local runs and tests. It is NOT the real service: it keeps its
  * state in memory (seeded from stubs/data.json at start), serves the HTTP API the app's Retrofit
- * interface (TormevanApi.kt) expects under /api/, and serves generated placeholder video bytes
- * under /files/. Nothing is persisted, nothing is billed, and no plan can be bought: a plan is
+ * interface (TormevanApi.kt) expects under /api/, and serves generated placeholder media files
+ * (WAV sound, which the app's player plays) under /files/. Nothing is persisted, nothing is billed, and no plan can be bought: a plan is
  * only activated by a redeem code or a subscription created through the test-control routes.
  *
  * Usage: node stubs/server.js [--port N] [--test-control]
@@ -205,15 +205,21 @@ function continueWatching(a) {
   return items.sort((x, y) => y.at - x.at).map(x => x.item);
 }
 
-// ---- /files/: deterministic placeholder bytes (an MP4 'ftyp' box, then one 'free' box) ----
+// ---- /files/: a deterministic generated WAV (RIFF header, then A-law samples, mono at 8 kHz) ----
+// ExoPlayer picks the WAV extractor by sniffing, whatever the URL's name says.
 const FILE_SIZE = 512 * 1024;
+const SAMPLE_RATE = 8000;
 const fileCache = new Map();
 function fileBytes(name) {
   if (fileCache.has(name)) return fileCache.get(name);
   const buf = Buffer.alloc(FILE_SIZE);
-  Buffer.from('00000018' + '66747970' + '69736f6d' + '00000200' + '69736f6d' + '69736f32', 'hex').copy(buf, 0); // 'ftyp' isom 0x200 isom iso2
-  buf.writeUInt32BE(FILE_SIZE - 24, 24); buf.write('free', 28, 'latin1');
-  for (let off = 32, i = 0; off < FILE_SIZE; off += 32, i++) crypto.createHash('sha256').update(`${name}:${i}`).digest().copy(buf, off);
+  buf.write('RIFF', 0, 'latin1'); buf.writeUInt32LE(FILE_SIZE - 8, 4); buf.write('WAVEfmt ', 8, 'latin1');
+  buf.writeUInt32LE(16, 16); buf.writeUInt16LE(6, 20); buf.writeUInt16LE(1, 22); // format 6 (A-law), 1 channel
+  buf.writeUInt32LE(SAMPLE_RATE, 24); buf.writeUInt32LE(SAMPLE_RATE, 28); buf.writeUInt16LE(1, 32); buf.writeUInt16LE(8, 34);
+  buf.write('data', 36, 'latin1'); buf.writeUInt32LE(FILE_SIZE - 44, 40);
+  for (let off = 44, i = 0; off < FILE_SIZE; off += 32, i++) crypto.createHash('sha256').update(`${name}:${i}`).digest().copy(buf, off);
+  // Quiet noise: each hashed sample keeps its sign and the lowest A-law segment (A-law bytes are stored XOR 0x55).
+  for (let off = 44; off < FILE_SIZE; off++) buf[off] = (buf[off] & 0x83) ^ 0x55;
   if (fileCache.size >= 8) fileCache.delete(fileCache.keys().next().value);
   fileCache.set(name, buf);
   return buf;
@@ -236,7 +242,7 @@ function serveFile(req, res, name) {
     }
     status = 206;
   }
-  const headers = { 'Content-Type': 'video/mp4', 'Content-Length': end - start + 1, 'Accept-Ranges': 'bytes' };
+  const headers = { 'Content-Type': 'audio/wav', 'Content-Length': end - start + 1, 'Accept-Ranges': 'bytes' };
   if (status === 206) headers['Content-Range'] = `bytes ${start}-${end}/${size}`;
   res.writeHead(status, headers);
   res.end(req.method === 'HEAD' ? undefined : data.subarray(start, end + 1));
