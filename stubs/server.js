@@ -3,8 +3,9 @@
  * Tormevan backend stand-in, for local runs and tests. It is NOT the real service: it keeps its
  * state in memory (seeded from stubs/data.json at start), serves the HTTP API the app's Retrofit
  * interface (TormevanApi.kt) expects under /api/, and serves generated placeholder media files
- * (WAV sound, which the app's player plays) under /files/. Nothing is persisted, nothing is billed, and no plan can be bought: a plan is
- * only activated by a redeem code or a subscription created through the test-control routes.
+ * (WAV sound, which the app's player plays) under /files/. Nothing is persisted, nothing is
+ * billed, and no plan can be bought: a plan is only activated by a redeem code or a subscription
+ * created through the test-control routes.
  *
  * Usage: node stubs/server.js [--port N] [--test-control]
  *   --port N          port on 127.0.0.1 (default 8080; 0 picks a free one)
