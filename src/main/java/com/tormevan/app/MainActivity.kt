@@ -335,11 +335,11 @@ class MainActivity : AppCompatActivity() {
             }
 
             // Once search has been opened, this replaces the plain close listener set below. From
-            // then on, closing also pops the back stack, leaving the catalog that was pushed when
-            // search opened.
+            // then on, closing also leaves the catalog, but only while it is still the screen
+            // shown, so back or a tab change before closing pops nothing else.
             btnSearchClose.setOnClickListener {
                 closeSearch()
-                navController.popBackStack()
+                if (navController.currentDestination?.id == R.id.catalogFragment) navController.popBackStack()
             }
         }
 

@@ -34,6 +34,7 @@ import java.time.Duration
 import java.util.Date
 import java.util.Locale
 import java.util.concurrent.CountDownLatch
+import java.util.concurrent.TimeUnit
 
 /** Jobs 14–19: requests, plans, subscription, profile, personal data and redeem, reached from MainActivity. */
 class AccountTest : AppTest() {
@@ -192,9 +193,15 @@ class AccountTest : AppTest() {
 
     @Test
     fun requestsAreGatedByThePlanThenSearchedCheckedAndSent() {
-        login()
         start()
         tab(R.id.requestFragment)
+        click(R.id.dropdownType)
+        val loggedOut = ShadowAlertDialog.getLatestAlertDialog()
+        assertEquals("Acesso restrito", shadowOf(loggedOut).title)
+        loggedOut.getButton(android.app.AlertDialog.BUTTON_POSITIVE).performClick(); idle()
+        assertEquals(LoginActivity::class.java.name, shadowOf(app).nextStartedActivity.component!!.className)
+
+        login()
         click(R.id.dropdownType)
         val blocked = ShadowAlertDialog.getLatestAlertDialog()
         assertEquals("Sem assinatura ativa", shadowOf(blocked).title)
@@ -228,6 +235,15 @@ class AccountTest : AppTest() {
         click(R.id.btnSendRequest)
         waitUntil("duplicate message") { ShadowToast.getTextOfLatestToast() == "Você já solicitou este título." }
         assertEquals("Solicitar", badge(3).text.toString())
+
+        // A search still running when the text is cleared does not bring its results back.
+        on("GET /api/tmdb/search") { ok(TmdbSearchResult(listOf(TmdbResult(9, "Tarde", "tv")))).setBodyDelay(1, TimeUnit.SECONDS) }
+        activity.findViewById<EditText>(R.id.etRequestSearch).setText("Mad")
+        waitUntil("late search sent") { requestsTo("/api/tmdb/search").size == 2 }
+        activity.findViewById<EditText>(R.id.etRequestSearch).setText("")
+        val end = System.currentTimeMillis() + 1500
+        waitUntil("late answer") { System.currentTimeMillis() > end }
+        assertTrue(shown(R.id.emptyState))
     }
 
     @Test

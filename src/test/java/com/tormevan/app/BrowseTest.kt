@@ -1,9 +1,11 @@
 package com.tormevan.app
 
+import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.TextView
+import androidx.core.os.bundleOf
 import androidx.navigation.fragment.NavHostFragment
 import androidx.recyclerview.widget.RecyclerView
 import com.google.firebase.messaging.RemoteMessage
@@ -18,8 +20,11 @@ import org.junit.Assert.assertEquals
 import org.junit.Before
 import org.junit.Test
 import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowChoreographer
 import org.robolectric.shadows.ShadowToast
+import java.time.Duration
+import java.util.concurrent.TimeUnit
 
 /** Jobs 4–7 and 25: home, the movies and series tabs, search from the header, the national grid. */
 class BrowseTest : AppTest() {
@@ -61,6 +66,7 @@ class BrowseTest : AppTest() {
         MediaPage((from until from + n).map { Media(it, "$prefix $it", type) })
 
     private fun waitForDestination(id: Int) = waitUntil("destination") { nav.currentDestination?.id == id }
+    private fun waitFor(ms: Long) = (System.currentTimeMillis() + ms).let { end -> waitUntil("time") { System.currentTimeMillis() > end } }
 
     @Test
     fun homeShowsSliderRowsAndContinueWatching() {
@@ -99,6 +105,29 @@ class BrowseTest : AppTest() {
         view<RecyclerView>(R.id.rvMovies).getChildAt(1).performClick()
         waitForDestination(R.id.movieDetailFragment)
         assertEquals(3, nav.currentBackStackEntry!!.arguments!!.getInt("media_id"))
+    }
+
+    @Test
+    fun homeReloadWithAnEmptySliderStopsTheSlides() {
+        var slider = listOf(Media(2, "Dark", "serie"), Media(1, "Duna", "movie"))
+        on("GET /api/home") { ok(HomeData(slider = slider)) }
+        // A crash in a coroutine on the main thread reaches this thread's handler.
+        val crashes = mutableListOf<Throwable>()
+        val thread = Thread.currentThread()
+        val handler = thread.uncaughtExceptionHandler
+        thread.setUncaughtExceptionHandler { _, e -> crashes += e }
+        try {
+            startMain()
+            waitUntil("slider") { text(R.id.tvFeaturedTitle) == "Dark" }
+            slider = emptyList()
+            Robolectric.setupService(TormevanFirebaseService::class.java).onMessageReceived(RemoteMessage.Builder("app")
+                .addData("action", "content_removed").addData("type", "movie").addData("post_id", "77").build())
+            waitUntil("reload") { requestsTo("/api/home").size == 2 && view<View>(R.id.progressBar).visibility == View.GONE }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(11))
+        } finally {
+            thread.uncaughtExceptionHandler = handler
+        }
+        assertEquals(emptyList<Throwable>(), crashes)
     }
 
     @Test
@@ -155,6 +184,54 @@ class BrowseTest : AppTest() {
     }
 
     @Test
+    fun seriesTabDropsALatePageAndStartsOverAfterADetail() {
+        on("GET /api/series") { req ->
+            when {
+                req.q("year_from") != "1990" -> ok(page("Série", 1, 20, "serie")).setBodyDelay(1, TimeUnit.SECONDS)
+                req.q("page") == "1" -> ok(page("Anos 90", 50, 2, "serie"))
+                else -> ok(MediaPage(emptyList()))
+            }
+        }
+        startMain()
+        click(R.id.seriesFragment)
+        val grid = shown<RecyclerView>(R.id.rvGrid)
+        click(R.id.btnFilterDate)
+        chip(R.id.llEraChips, "Anos 90").performClick()
+        waitUntil("era page") { grid.titles() == listOf("Anos 90 50", "Anos 90 51") }
+        waitFor(1500)
+        assertEquals(2, grid.count())
+
+        nav.navigate(R.id.seriesDetailFragment, bundleOf("media_id" to 50))
+        idle()
+        nav.popBackStack()
+        val again = shown<RecyclerView>(R.id.rvGrid)
+        waitUntil("era page again") { again.titles() == listOf("Anos 90 50", "Anos 90 51") }
+        assertEquals("1", requestsTo("/api/series").last().q("page"))
+    }
+
+    @Test
+    fun searchDropsALateAnswerAndCloseLeavesOnlyTheCatalog() {
+        on("GET /api/search") { ok(MediaPage(listOf(Media(1, "Dark", "serie")))).setBodyDelay(1, TimeUnit.SECONDS) }
+        startMain()
+        click(R.id.moviesFragment)
+        waitForDestination(R.id.moviesFragment)
+        click(R.id.btnSearch)
+        val grid = shown<RecyclerView>(R.id.rvCatalog)
+        view<EditText>(R.id.etSearchExpanded).setText("dark")
+        waitUntil("search sent") { requestsTo("/api/search").isNotEmpty() }
+        view<EditText>(R.id.etSearchExpanded).setText("")
+        waitFor(1500)
+        assertEquals(0, grid.count())
+
+        // Back leaves the catalog before close is tapped; close then keeps the tab.
+        main.onBackPressedDispatcher.onBackPressed()
+        waitForDestination(R.id.moviesFragment)
+        click(R.id.btnSearchClose)
+        idle()
+        assertEquals(R.id.moviesFragment, nav.currentDestination!!.id)
+    }
+
+    @Test
     fun headerSearchFiltersAndBackReturnsToTheTab() {
         on("GET /api/search", MediaPage(listOf(Media(1, "Dark", "serie"), Media(2, "Dark Knight", "movie"))))
         startMain()
@@ -186,13 +263,20 @@ class BrowseTest : AppTest() {
         val grid = shown<RecyclerView>(R.id.rvGrid)
         waitUntil("first page") { grid.count() == 20 && grid.childCount > 0 }
         assertEquals("Nacional 1", grid.titles().first())
-        grid.scrollBy(0, 10_000)
-        waitUntil("second page") { grid.count() == 40 }
-        grid.scrollBy(0, 10_000)
-        waitUntil("short page") { grid.count() == 45 }
-        grid.scrollBy(0, 10_000)
-        waitUntil("scrolled to the end") { grid.titles().last() == "Nacional 45" }
-        assertEquals(listOf("1", "2", "3"), requestsTo("/api/nationals").map { it.q("page") })
+        // Back from another screen, the view is made again and starts at the first page.
+        nav.navigate(R.id.movieDetailFragment, bundleOf("media_id" to 1))
+        idle()
+        nav.popBackStack()
+        val again = shown<RecyclerView>(R.id.rvGrid)
+        waitUntil("first page again") { again.count() == 20 && again.childCount > 0 }
+        assertEquals("Nacional 1", again.titles().first())
+        again.scrollBy(0, 10_000)
+        waitUntil("second page") { again.count() == 40 }
+        again.scrollBy(0, 10_000)
+        waitUntil("short page") { again.count() == 45 }
+        again.scrollBy(0, 10_000)
+        waitUntil("scrolled to the end") { again.titles().last() == "Nacional 45" }
+        assertEquals(listOf("1", "1", "2", "3"), requestsTo("/api/nationals").map { it.q("page") })
     }
 
     @Test

@@ -1,5 +1,6 @@
 package com.tormevan.app
 
+import android.os.Looper
 import android.widget.Button
 import android.widget.EditText
 import com.tormevan.app.data.model.AuthResult
@@ -14,7 +15,9 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowChoreographer
 import org.robolectric.shadows.ShadowToast
+import java.time.Duration
 
 /** Jobs 1–3: the splash's routing, login and registration. */
 class StartTest : AppTest() {
@@ -35,6 +38,16 @@ class StartTest : AppTest() {
         Robolectric.buildActivity(SplashActivity::class.java).setup()
         waitUntil("splash to navigate") { startedActivity() != null }
         assertEquals(MainActivity::class.java.name, startedActivity())
+
+        // Left before the animation ends, the splash opens nothing. Frames now come only as the
+        // clock moves, so setup does not run the animation to its end.
+        shadowOf(app).clearNextStartedActivities()
+        ShadowChoreographer.setPaused(true)
+        val splash = Robolectric.buildActivity(SplashActivity::class.java).setup()
+        repeat(30) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20)) }
+        splash.pause().stop().destroy()
+        repeat(150) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20)) }
+        assertNull(startedActivity())
     }
 
     @Test

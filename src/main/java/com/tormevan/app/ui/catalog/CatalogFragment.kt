@@ -16,6 +16,7 @@ import com.tormevan.app.data.model.Media
 import com.tormevan.app.data.repository.TormevanRepository
 import com.tormevan.app.databinding.FragmentCatalogBinding
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
@@ -36,6 +37,7 @@ class CatalogFragment : Fragment() {
      */
     private var currentFilter = "all"
     var currentQuery = ""
+    private var searchJob: Job? = null
 
     override fun onCreateView(
         inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?
@@ -61,16 +63,18 @@ class CatalogFragment : Fragment() {
 
     /**
      * Call only after onViewCreated, because applyFilter reads the lateinit adapter. A blank query
-     * clears the results without a network call.
+     * clears the results without a network call. A new query cancels the search still running,
+     * so a late answer never replaces newer results.
      */
     fun updateSearch(query: String) {
         currentQuery = query.trim()
+        searchJob?.cancel()
         if (currentQuery.isEmpty()) {
             allPosts = emptyList()
             applyFilter()
             return
         }
-        lifecycleScope.launch {
+        searchJob = lifecycleScope.launch {
             val result = withContext(Dispatchers.IO) { repository.search(currentQuery) }
             result.fold(
                 onSuccess = { data -> allPosts = data.items ?: emptyList(); applyFilter() },

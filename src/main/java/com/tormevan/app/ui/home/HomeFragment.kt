@@ -160,8 +160,10 @@ class HomeFragment : Fragment() {
                 // Slider
                 sliderPosts = data.slider
                 // The slider and its loop only start when there are posts, because the loop takes
-                // the index modulo the list size.
+                // the index modulo the list size; an earlier loop stops either way.
+                sliderJob?.cancel()
                 if (sliderPosts.isNotEmpty()) {
+                    currentSlide = 0
                     showSlide(0)
                     startSliderLoop()
                 }

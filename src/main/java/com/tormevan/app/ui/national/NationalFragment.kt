@@ -53,7 +53,8 @@ class NationalFragment : Fragment() {
         rv.addOnScrollListener(scrollListener)
 
         // The first page is requested here because the scroll listener only fires once the user
-        // scrolls.
+        // scrolls. A view made again (back from another screen) starts over with its empty grid.
+        currentPage = 1; lastPageSize = -1
         loadPage(pb)
         return view
     }

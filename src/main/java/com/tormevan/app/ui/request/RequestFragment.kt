@@ -2,6 +2,7 @@ package com.tormevan.app.ui.request
 
 import android.app.AlertDialog
 import android.content.Context
+import android.content.Intent
 import android.graphics.Color
 import android.os.Bundle
 import android.text.Editable
@@ -25,6 +26,7 @@ import com.tormevan.app.R
 import com.tormevan.app.SessionManager
 import com.tormevan.app.data.model.TmdbResult
 import com.tormevan.app.data.repository.TormevanRepository
+import com.tormevan.app.ui.login.LoginActivity
 
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
@@ -155,6 +157,8 @@ class RequestFragment : Fragment() {
             .setPositiveButton(buttonLabel) { _, _ ->
                 if (session.isLoggedIn()) {
                     findNavController().navigate(R.id.plansFragment)
+                } else {
+                    startActivity(Intent(requireContext(), LoginActivity::class.java))
                 }
             }
             .setNegativeButton("Agora não", null)
@@ -186,7 +190,9 @@ class RequestFragment : Fragment() {
     }
 
     fun doSearch(query: String) {
-        viewLifecycleOwner.lifecycleScope.launch {
+        // The search itself becomes searchJob, so a later edit or type change cancels it too.
+        searchJob?.cancel()
+        searchJob = viewLifecycleOwner.lifecycleScope.launch {
             withContext(Dispatchers.IO) { repository.tmdbSearch(query, currentType) }
                 .onSuccess {
                     if (it.results.isEmpty()) showEmpty() else showResults(it.results)

@@ -30,6 +30,7 @@ import com.tormevan.app.data.sync.SyncManager
 import com.tormevan.app.ui.catalog.GridMediaAdapter
 import com.tormevan.app.ui.common.InfiniteScrollListener
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
@@ -50,6 +51,7 @@ open class SeriesFragment : Fragment() {
     protected open fun updatedIds(event: SyncEvent) = event.updatedSeries
 
     private var currentPage = 1
+    private var pageJob: Job? = null
     private lateinit var scrollListener: InfiniteScrollListener
     private var lastPageSize = -1
 
@@ -159,6 +161,8 @@ llChips = root.findViewById(R.id.llChips)
         setupFilterToggles()
         updateActiveFilterRow()
 
+        // A view made again (back from a detail) starts over with its new, empty grid.
+        currentPage = 1; lastPageSize = -1
         loadPage()
         return root
     }
@@ -171,12 +175,13 @@ llChips = root.findViewById(R.id.llChips)
             viewLifecycleOwner.repeatOnLifecycle(Lifecycle.State.STARTED) {
                 SyncManager.syncEvents.collect { event ->
                     Log.d("TormevanFCM", "SeriesFragment recebeu syncEvent hasChanges=${event.hasChanges}")
-                    // Only one event kind is handled per emission, with deletion first, and only
-                    // the first id of each list is used. A full reload happens only when both
+                    // Every deleted and updated id is applied. A full reload happens only when both
                     // lists are empty and hasChanges is set.
                     when {
-                        deletedIds(event).isNotEmpty() -> removeItem(deletedIds(event).first())
-                        updatedIds(event).isNotEmpty() -> addOrUpdateItem(updatedIds(event).first())
+                        deletedIds(event).isNotEmpty() || updatedIds(event).isNotEmpty() -> {
+                            deletedIds(event).forEach { removeItem(it) }
+                            updatedIds(event).forEach { addOrUpdateItem(it) }
+                        }
                         event.hasChanges -> resetAndReload()
                     }
                 }
@@ -327,7 +332,8 @@ llChips = root.findViewById(R.id.llChips)
             // that side of the range is open.
             val selected = eraFrom == selectedYearFrom && eraTo == selectedYearTo
             llEraChips.addView(makeChip(label, selected) {
-                if (selected) { selectedYearFrom = null; selectedYearTo = null }
+                if (selected) { selectedYearFrom = null; selectedYearTo = null
+                    etYearFrom.text.clear(); etYearTo.text.clear() }
                 else { selectedYearFrom = eraFrom; selectedYearTo = eraTo
                     // A null bound clears its field, so the chosen era also shows in the manual
                     // year inputs.
@@ -434,7 +440,8 @@ llChips = root.findViewById(R.id.llChips)
         currentPage = 1; lastPageSize = -1
         scrollListener.hasMorePages = true
         // A new adapter replaces the old one, so the reloaded first page starts from an empty grid
-        // instead of being appended.
+        // instead of being appended; a page still loading for the old grid is cancelled.
+        pageJob?.cancel()
         setupAdapter(); loadPage()
     }
 
@@ -455,7 +462,7 @@ llChips = root.findViewById(R.id.llChips)
 
     private fun loadPage() {
         pb.visibility = View.VISIBLE
-        viewLifecycleOwner.lifecycleScope.launch {
+        pageJob = viewLifecycleOwner.lifecycleScope.launch {
             val result = withContext(Dispatchers.IO) {
                 fetchPage(currentPage, selectedGenre, selectedYearFrom, selectedYearTo, selectedSort)
             }

@@ -24,6 +24,8 @@ import com.tormevan.app.ui.login.LoginActivity
 
 class SplashActivity : AppCompatActivity() {
 
+    private var shimmerAnimator: ValueAnimator? = null
+
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         window.decorView.setBackgroundColor(Color.BLACK)
@@ -72,7 +74,7 @@ class SplashActivity : AppCompatActivity() {
         val startX    = -w * 0.5f
         val endX      = w * 1.5f
 
-        ValueAnimator.ofFloat(startX, endX).apply {
+        shimmerAnimator = ValueAnimator.ofFloat(startX, endX).apply {
             duration     = 750L
             interpolator = DecelerateInterpolator(1.1f)
             startDelay   = 400L
@@ -131,6 +133,15 @@ class SplashActivity : AppCompatActivity() {
 
             start()
         }
+    }
+
+    override fun onDestroy() {
+        // Leaving before the animation ends stops it and the fade, so no next screen opens after
+        // the splash is gone. The listeners go first, because cancel would also call onAnimationEnd.
+        shimmerAnimator?.removeAllListeners()
+        shimmerAnimator?.cancel()
+        findViewById<ImageView>(R.id.ivSplashLogo).animate().cancel()
+        super.onDestroy()
     }
 
     private fun navigate() {
