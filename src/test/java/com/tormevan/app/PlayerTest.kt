@@ -5,6 +5,7 @@ import android.content.Intent
 import android.os.Handler
 import android.os.Looper
 import android.os.SystemClock
+import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
@@ -183,5 +184,33 @@ class PlayerTest : AppTest() {
         play(30_000)
         assertTrue(second.shows(R.id.nextEpisodeCard))
         assertNull(shadowOf(app).peekNextStartedActivity())
+        // Back on the screen, the countdown starts over and opens the next episode.
+        players.last().resume()
+        playUntil("the next episode") { shadowOf(app).peekNextStartedActivity() != null }
+    }
+
+    @Test
+    fun aDoubleTapSeeksAndShowsItsFeedbackEachTime() {
+        val player = launch(serve("/v/2.wav"), 2)
+        playUntil("playback") { player.player.playbackState == Player.STATE_READY }
+        val area = player.findViewById<View>(R.id.doubleTapRight)
+        val feedback = player.findViewById<View>(R.id.seekFeedbackRight)
+        val doubleTap = {
+            val t = SystemClock.uptimeMillis()
+            for ((at, action) in listOf(0L to MotionEvent.ACTION_DOWN, 50L to MotionEvent.ACTION_UP,
+                    100L to MotionEvent.ACTION_DOWN, 150L to MotionEvent.ACTION_UP))
+                area.dispatchTouchEvent(MotionEvent.obtain(t, t + at, action, 10f, 10f, 0))
+        }
+        doubleTap()
+        assertTrue(player.shows(R.id.seekFeedbackRight))
+        play(1_500)
+        assertTrue(!player.shows(R.id.seekFeedbackRight))
+
+        val before = player.player.currentPosition
+        doubleTap()
+        assertTrue(player.player.currentPosition - before in 9_000..11_000)
+        assertEquals("10 segundos", player.findViewById<TextView>(R.id.tvSeekRight).text)
+        // Shown again, without the first hide's fade still holding it transparent.
+        assertTrue(player.shows(R.id.seekFeedbackRight) && feedback.animation == null)
     }
 }

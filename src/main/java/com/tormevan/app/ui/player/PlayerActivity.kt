@@ -230,6 +230,8 @@ class PlayerActivity : AppCompatActivity() {
         if (!nextUrl.isNullOrEmpty()) {
             positionHandler.postDelayed(positionCheckRunnable, 1000L)
         }
+        // A countdown that the pause cancelled starts over while its card is still shown.
+        if (nextCardShown && nextEpisodeCard.visibility == View.VISIBLE) showNextEpisodeCard()
         if (DownloadService.isOnline(this)) {
             // This return leaves only onResume, and it is the last step, so a missing token skips
             // just the pending sync.
@@ -646,14 +648,14 @@ class PlayerActivity : AppCompatActivity() {
     private fun setupDoubleTap() {
         val gestureLeft = makeGesture {
             seekLeftCount++
-            player.seekTo((player.currentPosition - seekLeftCount * 5_000L).coerceAtLeast(0))
+            player.seekTo((player.currentPosition - 5_000L).coerceAtLeast(0))
             showSeekFeedback(true, seekLeftCount * 5)
         }
         val gestureRight = makeGesture {
             seekRightCount++
             val max = if (player.duration > 0) player.duration else Long.MAX_VALUE
-            // Forward steps grow the same way in 10 s units: 10, 20, 30 s per successive tap.
-            player.seekTo((player.currentPosition + seekRightCount * 10_000L).coerceAtMost(max))
+            // Each tap moves 10 s forward (5 s back); the count makes the label the total: 10, 20, 30 s.
+            player.seekTo((player.currentPosition + 10_000L).coerceAtMost(max))
             showSeekFeedback(false, seekRightCount * 10)
         }
 
@@ -675,6 +677,8 @@ class PlayerActivity : AppCompatActivity() {
         val overlay = if (left) seekFeedbackLeft else seekFeedbackRight
         val label = if (left) tvSeekLeft else tvSeekRight
         label.text = "$seconds segundos"
+        // The last hide's fade keeps the overlay transparent (fillAfter) until it is cleared.
+        overlay.clearAnimation()
         overlay.visibility = View.VISIBLE
         overlay.alpha = 1f
 
