@@ -6,6 +6,7 @@ import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import androidx.core.os.bundleOf
 import androidx.media3.ui.PlayerView
 import androidx.navigation.fragment.NavHostFragment
 import androidx.recyclerview.widget.RecyclerView
@@ -117,6 +118,32 @@ class LiveTvTest : AppTest() {
         container.findViewById<View>(R.id.btnFullscreen).performClick()
         activity.onBackPressedDispatcher.onBackPressed()
         assertSame(home, container.parent)
+        activity.onBackPressedDispatcher.onBackPressed()
+        idle()
+        assertEquals(R.id.homeFragment, nav.currentDestination!!.id)
+    }
+
+    @Test
+    fun comingBackFromATitleOpenedInFullscreenPlaysAgainAndBackLeaves() {
+        val url = server.url("/live/1.ts").toString()
+        on("GET /api/live/channels", LiveTvData(listOf("Todos"), listOf(LiveChannel(1, "Canal Um", "Notícias", url))))
+        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        val nav = (activity.supportFragmentManager.findFragmentById(R.id.nav_host_fragment) as NavHostFragment).navController
+        nav.navigate(R.id.liveTvFragment)
+        idle()
+        waitUntil("channels") { activity.findViewById<RecyclerView>(R.id.rvChannels).childCount == 1 }
+        activity.findViewById<View>(R.id.btnFullscreen).performClick()
+
+        // A notification opens a title over the fullscreen player; Back returns to live TV.
+        nav.navigate(R.id.movieDetailFragment, bundleOf("media_id" to 5))
+        idle()
+        activity.onBackPressedDispatcher.onBackPressed()
+        idle()
+        assertEquals(R.id.liveTvFragment, nav.currentDestination!!.id)
+        waitUntil("channels again") { activity.findViewById<RecyclerView>(R.id.rvChannels).childCount == 1 }
+        val player = activity.findViewById<PlayerView>(R.id.playerView).player!!
+        assertEquals(url, player.currentMediaItem!!.localConfiguration!!.uri.toString())
+
         activity.onBackPressedDispatcher.onBackPressed()
         idle()
         assertEquals(R.id.homeFragment, nav.currentDestination!!.id)

@@ -18,6 +18,7 @@ import android.widget.FrameLayout
 import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
+import android.widget.Toast
 import androidx.activity.OnBackPressedCallback
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.lifecycleScope
@@ -154,7 +155,14 @@ class LiveTvFragment : Fragment() {
             fullscreenContainer = null
             showSystemUi()
             requireActivity().requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT
+            // A new view starts out of fullscreen, with Back navigating.
+            isFullscreen = false
+            backCallback.isEnabled = false
         }
+        // The list's adapter and the playing channel belong to this view; a new view builds and
+        // plays them again.
+        channelAdapter = null
+        selectedChannelId = -1
         badgePulseAnimator?.cancel()
         badgePulseHandler.removeCallbacksAndMessages(null)
         exoPlayer?.release()
@@ -575,15 +583,25 @@ class LiveTvFragment : Fragment() {
                     setupCategoryAdapter()
                     applyFilter()
                 }
+                .onFailure {
+                    Toast.makeText(requireContext(), "Erro ao carregar canais", Toast.LENGTH_SHORT).show()
+                }
         }
     }
 
     private fun loadEpg(channelId: Int) {
         viewLifecycleOwner.lifecycleScope.launch {
             withContext(Dispatchers.IO) { repository.getLiveEpg(channelId) }
-                .onSuccess { epgList ->
+                // A late reply for a channel that is no longer selected is dropped.
+                .takeIf { channelId == selectedChannelId }
+                ?.onSuccess { epgList ->
                     currentEpg = epgList.firstOrNull()
                     updateEpgUi(currentEpg)
+                }
+                // A failure clears the previous channel's programme.
+                ?.onFailure {
+                    currentEpg = null
+                    updateEpgUi(null)
                 }
         }
     }
@@ -628,8 +646,8 @@ class LiveTvFragment : Fragment() {
     private fun applyFilter() {
         val filtered = filteredChannelsList()
 
-        // The adapter is created once. Only this first call auto-selects a channel; later filter
-        // changes update the list without changing what is playing.
+        // The adapter is created once per view. Only this first call auto-selects a channel; later
+        // filter changes update the list without changing what is playing.
         if (channelAdapter == null) {
             channelAdapter = LiveChannelAdapter(filtered, selectedChannelId) { channel ->
                 selectChannel(channel)
@@ -650,6 +668,7 @@ class LiveTvFragment : Fragment() {
     private fun updateEpgUi(epg: LiveEpg?) {
         if (epg == null) {
             epgContainer.visibility = View.GONE
+            updateFullscreenControlsContent()
             return
         }
 
