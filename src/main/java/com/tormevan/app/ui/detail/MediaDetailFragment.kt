@@ -152,12 +152,14 @@ class MediaDetailFragment : Fragment() {
             val result = withContext(Dispatchers.IO) { repository.getSeasons(mediaId) }
             result.onSuccess { list ->
                 seasons = list
-                // If the list is empty, no chips are built and no episodes load. A failure also
-                // leaves the section empty, with no message.
+                // If the list is empty, no chips are built and no episodes load.
                 if (seasons.isNotEmpty()) {
                     buildSeasonChips()
                     selectSeason(0)
                 }
+            }
+            result.onFailure {
+                Toast.makeText(requireContext(), "Erro ao carregar temporadas", Toast.LENGTH_SHORT).show()
             }
         }
     }
@@ -214,6 +216,8 @@ class MediaDetailFragment : Fragment() {
         rvEpisodes.visibility = View.GONE
         viewLifecycleOwner.lifecycleScope.launch {
             val result = withContext(Dispatchers.IO) { repository.getEpisodes(seasonId) }
+            // A late reply for a season that is no longer selected is dropped.
+            if (seasonId != seasons[selectedSeason].id) return@launch
             pbEpisodes.visibility = View.GONE
             rvEpisodes.visibility = View.VISIBLE
             result.onSuccess { episodes ->

@@ -47,7 +47,7 @@ class SeriesDetailFragment : Fragment() {
     private var continueItem: ContinueItem? = null
     /**
      * Blocks a second player launch while episode videos are still being fetched. It is cleared in
-     * onResume and on every failure path of playEpisodeById.
+     * onResume and on every failure path of playEpisodeById and playByVideoId.
      */
     private var isOpeningPlayer = false
     internal var currentEpisodes: List<Episode> = emptyList()
@@ -241,6 +241,8 @@ class SeriesDetailFragment : Fragment() {
 
         viewLifecycleOwner.lifecycleScope.launch {
             val result = withContext(Dispatchers.IO) { repository.getEpisodes(seasonId) }
+            // A late reply for a season that is no longer selected is dropped.
+            if (seasonId != seasons[currentSeasonIndex].id) return@launch
             pbEpisodes.visibility = View.GONE
             rvEpisodes.visibility = View.VISIBLE
 
@@ -249,7 +251,7 @@ class SeriesDetailFragment : Fragment() {
                     val ci = continueItem
                     // The button changes only for the progress season or the first season. Picking
                     // any other season keeps the previous label and action.
-                    val isContinueSeason = ci?.seasonId != null && seasons.getOrNull(currentSeasonIndex)?.id == ci.seasonId
+                    val isContinueSeason = ci?.seasonId != null && seasonId == ci.seasonId
                     if (isContinueSeason) {
                         updatePlayButton(episodes.first(), seasonIndex)
                     } else if (isFirstSeason) {
@@ -332,10 +334,12 @@ class SeriesDetailFragment : Fragment() {
 
     private fun playByVideoId(videoId: Int, title: String) {
         if (isOpeningPlayer) return
+        isOpeningPlayer = true
         btnPlayFirst.isEnabled = false
 
         val ci = continueItem ?: run {
             Toast.makeText(requireContext(), "Erro ao retomar vídeo", Toast.LENGTH_SHORT).show()
+            isOpeningPlayer = false
             btnPlayFirst.isEnabled = true
             return
         }
@@ -356,6 +360,7 @@ class SeriesDetailFragment : Fragment() {
             val video = videos?.firstOrNull { it.id == ci.lastVideoId } ?: videos?.firstOrNull()
             if (video == null) {
                 Toast.makeText(requireContext(), "Erro ao retomar vídeo", Toast.LENGTH_SHORT).show()
+                isOpeningPlayer = false
                 btnPlayFirst.isEnabled = true
                 return@launch
             }
