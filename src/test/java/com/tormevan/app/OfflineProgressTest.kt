@@ -3,12 +3,16 @@ package com.tormevan.app
 import android.view.View
 import androidx.navigation.fragment.NavHostFragment
 import androidx.recyclerview.widget.RecyclerView
+import androidx.work.ListenableWorker
 import androidx.work.WorkInfo
 import androidx.work.WorkManager
+import androidx.work.testing.TestListenableWorkerBuilder
 import androidx.work.testing.WorkManagerTestInitHelper
 import com.tormevan.app.ui.downloads.DownloadItem
 import com.tormevan.app.ui.downloads.DownloadStorage
 import com.tormevan.app.ui.downloads.OfflineProgressSync
+import com.tormevan.app.ui.downloads.ProgressSyncWorker
+import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -56,6 +60,19 @@ class OfflineProgressTest : AppTest() {
         val track = list.getChildAt(0).findViewById<View>(R.id.viewPlayProgressTrack)
         val bar = list.getChildAt(0).findViewById<View>(R.id.viewPlayProgressBar)
         waitUntil("bar width") { bar.width == track.width / 4 }
+    }
+
+    @Test
+    fun aFailedUploadIsRetriedUntilTheServerTakesIt() {
+        login()
+        var down = true
+        on("POST /api/progress") { if (down) fail(500, "Erro") else ok(null) }
+        OfflineProgressSync.saveLocal(app, 1, 100)
+        val worker = TestListenableWorkerBuilder<ProgressSyncWorker>(app).build()
+        assertEquals(ListenableWorker.Result.retry(), runBlocking { worker.doWork() })
+        down = false
+        assertEquals(ListenableWorker.Result.success(), runBlocking { worker.doWork() })
+        assertEquals(2, requestsTo("/api/progress").size)
     }
 
     @Test

@@ -102,24 +102,28 @@ object OfflineProgressSync {
 
     /**
      * Replay every queued progress update to the backend. Failed uploads are
-     * skipped; the queue itself is left as it is.
+     * skipped; the queue itself is left as it is. Returns false when any upload
+     * failed, so the caller can retry.
      */
-    suspend fun syncPending(context: Context, token: String) = withContext(Dispatchers.IO) {
+    suspend fun syncPending(context: Context, token: String): Boolean = withContext(Dispatchers.IO) {
         val prefs = prefs(context)
         val queue = loadQueue(prefs)
-        if (queue.isEmpty()) return@withContext
-        // Replay each entry. If a call fails (still offline), skip it and go on
-        // with the next one.
+        if (queue.isEmpty()) return@withContext true
+        // Replay each entry. If a call fails (still offline, or an error answer),
+        // note it and go on with the next one.
+        var delivered = true
         for (entry in queue) {
             try {
-                RetrofitClient.api.setProgress(
+                if (!RetrofitClient.api.setProgress(
                     token,
                     ProgressSetRequest(videoId = entry.videoId, positionSeconds = entry.positionSeconds)
-                )
+                ).isSuccessful) delivered = false
             } catch (_: Exception) {
-                // Ignored; the entry stays queued.
+                // The entry stays queued.
+                delivered = false
             }
         }
+        delivered
     }
 
     private fun prefs(context: Context): SharedPreferences =

@@ -35,10 +35,8 @@ class ProgressSyncWorker(
             ?: return@withContext Result.failure()
 
         try {
-            // Failed uploads are swallowed inside syncPending; anything else
-            // that escapes triggers a retry.
-            OfflineProgressSync.syncPending(applicationContext, token)
-            Result.success()
+            // A failed upload, or anything that escapes, triggers a retry.
+            if (OfflineProgressSync.syncPending(applicationContext, token)) Result.success() else Result.retry()
         } catch (e: Exception) {
             Result.retry()
         }
