@@ -200,6 +200,22 @@ class DownloadsTest : AppTest() {
     }
 
     @Test
+    fun aDownloadThatEndsAsAnotherStartsLeavesItsProgressView() {
+        open(R.id.downloadsFragment)
+        DownloadQueue.start(41, 0, "A", "Filme", "")
+        DownloadQueue.start(42, 0, "B", "Filme", "")
+        waitUntil("list") { titles() == listOf("A", "B") }
+        // One posted map: the count of active downloads stays, so the list is updated in place.
+        DownloadQueue.finish(41)
+        DownloadQueue.start(43, 0, "C", "Filme", "")
+        idle()
+        val progress = rows()[0].findViewById<View>(R.id.frameProgress).visibility
+        listOf(42, 43).forEach { DownloadQueue.finish(it) }
+        idle()
+        assertEquals(View.GONE, progress)
+    }
+
+    @Test
     fun brokenDownloadReportsAnErrorAndKeepsNothing() {
         // The answer waits until the queue holds the job, so the error has an entry to mark.
         on("GET /files/9") {

@@ -34,13 +34,15 @@ class DownloadAdapter(
     private val selected = mutableSetOf<String>() // ids selecionados
 
     /**
-     * Only rows whose videoId is a key in the new map are notified. The "progress" payload still
-     * leads to a full bind, because only the two-argument onBindViewHolder is overridden.
+     * Only rows whose videoId is a key in the old or the new map are notified, so a finished
+     * download is rebound too. The "progress" payload still leads to a full bind, because only the
+     * two-argument onBindViewHolder is overridden.
      */
     fun updateActiveDownloads(active: Map<Int, DownloadQueue.ActiveDownload>) {
+        val previous = activeDownloads
         activeDownloads = active
         items.forEachIndexed { i, item ->
-            if (active.containsKey(item.videoId)) notifyItemChanged(i, "progress")
+            if (active.containsKey(item.videoId) || previous.containsKey(item.videoId)) notifyItemChanged(i, "progress")
         }
     }
 
@@ -235,6 +237,8 @@ class DownloadAdapter(
                 holder.itemView.context, item.videoId
             )
             withContext(Dispatchers.Main) {
+                // A holder rebound to another item meanwhile is left to that item's own load.
+                if (items.getOrNull(holder.bindingAdapterPosition) != item) return@withContext
                 // A null or zero fraction hides both playback views.
                 if (fraction != null && fraction > 0f) {
                     holder.viewPlayProgressTrack.visibility = View.VISIBLE

@@ -128,6 +128,8 @@ class DownloadsFragment : Fragment() {
                 onSelected = { updateDeleteAllLabel() },
                 activeDownloads = active
             )
+            // The new adapter starts with nothing selected, and the delete button says so.
+            updateDeleteAllLabel()
         }
         // Remembered so the next render can detect a change in active download count.
         lastActiveCount = active.size
