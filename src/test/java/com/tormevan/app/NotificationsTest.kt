@@ -25,13 +25,22 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.Test
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
+import java.time.Instant
+import java.time.temporal.ChronoUnit
+import java.util.TimeZone
 import java.util.concurrent.CopyOnWriteArrayList
 
 /** Jobs 21 and 22: the bell and its dropdown, push messages and the push token. */
 class NotificationsTest : AppTest() {
+
+    private val zone = TimeZone.getDefault()
+
+    @After
+    fun restoreZone() = TimeZone.setDefault(zone)
 
     private fun push(vararg data: Pair<String, String>) =
         Robolectric.buildService(TormevanFirebaseService::class.java).create().get()
@@ -45,6 +54,9 @@ class NotificationsTest : AppTest() {
         on("GET /api/notifications/unread-count") { ok(UnreadCount(unread)) }
         val items = (1..25).map { AppNotification(it, "T$it", "Aviso $it", type = "movie", status = "lido", actionId = 100 + it) }
             .toMutableList().apply { this[0] = AppNotification(1, "Série", "Nova série", type = "serie", status = "não lido", actionId = 7) }
+        // A UTC time is read in its zone, whatever the device's.
+        TimeZone.setDefault(TimeZone.getTimeZone("Asia/Tokyo"))
+        items[1] = items[1].copy(created = Instant.now().minus(2, ChronoUnit.HOURS).truncatedTo(ChronoUnit.SECONDS).toString())
         on("GET /api/notifications") { req ->
             val page = req.requestUrl!!.queryParameter("page")!!.toInt()
             ok(NotificationPage(items.subList((page - 1) * 20, minOf(page * 20, 25)), page, 2))
@@ -71,6 +83,7 @@ class NotificationsTest : AppTest() {
                 .also { rv -> waitUntil("page 1") { rv.adapter!!.itemCount == 20 && rv.childCount > 0 } }
         }
         var rv = open()
+        assertEquals("2 horas atrás", rv.findViewHolderForAdapterPosition(1)!!.itemView.findViewById<TextView>(R.id.tvTime).text)
         rv.scrollBy(0, 100_000)
         waitUntil("page 2") { rv.adapter!!.itemCount == 25 }
         assertEquals(listOf("1", "2"), requestsTo("/api/notifications").map { it.requestUrl!!.queryParameter("page") })

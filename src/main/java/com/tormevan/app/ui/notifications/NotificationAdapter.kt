@@ -168,12 +168,13 @@ class NotificationAdapter(
 
     private fun parseDate(value: String): Date? {
         val patterns = listOf(
+            "yyyy-MM-dd'T'HH:mm:ssX",
             "yyyy-MM-dd HH:mm:ss",
             "yyyy-MM-dd'T'HH:mm:ss",
-            "yyyy-MM-dd'T'HH:mm:ss'Z'",
         )
-        // Patterns are tried in order and the first one that parses wins. Parse exceptions are
-        // swallowed and the next pattern is tried.
+        // Patterns are tried in order and the first one that parses wins, so a time with a zone
+        // ("Z" or "-03:00") is read in that zone before the zoneless forms, which ignore trailing
+        // text, read it in the device's. Parse exceptions are swallowed and the next pattern is tried.
         for (pattern in patterns) {
             try {
                 return SimpleDateFormat(pattern, Locale.getDefault()).parse(value)

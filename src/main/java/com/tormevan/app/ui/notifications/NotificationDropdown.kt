@@ -8,6 +8,7 @@ import android.view.ViewGroup
 import android.widget.PopupWindow
 import android.widget.ProgressBar
 import android.widget.TextView
+import android.widget.Toast
 import androidx.appcompat.app.AppCompatActivity
 import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.LinearLayoutManager
@@ -149,8 +150,10 @@ class NotificationDropdown(
                     adapter?.appendPage(data.items)
                 }
             }
-            // Runs on success and failure alike; a failed page leaves currentPage unchanged, so a
-            // later scroll retries it.
+            // A failed first page is reported; a failed later page leaves currentPage unchanged, so
+            // a later scroll retries it.
+            result.onFailure { if (initial) Toast.makeText(activity, "Erro ao carregar notificações", Toast.LENGTH_SHORT).show() }
+            // Runs on success and failure alike.
             progressBar?.visibility = View.GONE
             isLoading = false
         }

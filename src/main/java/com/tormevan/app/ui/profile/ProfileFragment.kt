@@ -118,11 +118,12 @@ class ProfileFragment : Fragment() {
         val prefs = requireContext().getSharedPreferences("tormevan_prefs", android.content.Context.MODE_PRIVATE)
         // getString returns a nullable type, so the elvis keeps the value non-null with the same
         // "FULLHD" default.
-        val savedQuality = prefs.getString("video_quality", "FULLHD") ?: "FULLHD"
+        var savedQuality = prefs.getString("video_quality", "FULLHD") ?: "FULLHD"
         tvQualityValue.text = qualityLabel(savedQuality)
         view.findViewById<View>(R.id.itemQuality)?.setOnClickListener {
             QualityBottomSheet(savedQuality) { selected ->
                 prefs.edit().putString("video_quality", selected).apply()
+                savedQuality = selected
                 tvQualityValue.text = qualityLabel(selected)
             }.show(parentFragmentManager, "quality")
         }
