@@ -241,8 +241,7 @@ class AccountTest : AppTest() {
         activity.findViewById<EditText>(R.id.etRequestSearch).setText("Mad")
         waitUntil("late search sent") { requestsTo("/api/tmdb/search").size == 2 }
         activity.findViewById<EditText>(R.id.etRequestSearch).setText("")
-        val end = System.currentTimeMillis() + 1500
-        waitUntil("late answer") { System.currentTimeMillis() > end }
+        waitFor(1500)
         assertTrue(shown(R.id.emptyState))
     }
 

@@ -103,5 +103,8 @@ abstract class AppTest {
         }
     }
 
+    /** Runs the main looper as [waitUntil] does for [ms] of real time, e.g. until a late answer is in. */
+    protected fun waitFor(ms: Long) = (System.currentTimeMillis() + ms).let { end -> waitUntil("time") { System.currentTimeMillis() > end } }
+
     protected fun idle() = shadowOf(Looper.getMainLooper()).idle()
 }

@@ -66,7 +66,6 @@ class BrowseTest : AppTest() {
         MediaPage((from until from + n).map { Media(it, "$prefix $it", type) })
 
     private fun waitForDestination(id: Int) = waitUntil("destination") { nav.currentDestination?.id == id }
-    private fun waitFor(ms: Long) = (System.currentTimeMillis() + ms).let { end -> waitUntil("time") { System.currentTimeMillis() > end } }
 
     @Test
     fun homeShowsSliderRowsAndContinueWatching() {

@@ -160,12 +160,14 @@ class HomeFragment : Fragment() {
                 // Slider
                 sliderPosts = data.slider
                 // The slider and its loop only start when there are posts, because the loop takes
-                // the index modulo the list size; an earlier loop stops either way.
-                sliderJob?.cancel()
+                // the index modulo the list size. startSliderLoop stops an earlier loop; with no
+                // posts it is stopped here.
                 if (sliderPosts.isNotEmpty()) {
                     currentSlide = 0
                     showSlide(0)
                     startSliderLoop()
+                } else {
+                    sliderJob?.cancel()
                 }
 
                 // Trending
