@@ -279,7 +279,7 @@ class MainActivity : AppCompatActivity() {
             }
 
             // Controla visibilidade da seta de voltar no cabeçalho
-            btnBack.visibility = if (isDetail) android.view.View.VISIBLE else android.view.View.GONE
+            btnBack.visibility = if (isDetail) View.VISIBLE else View.GONE
 
             // Sincroniza o item selecionado quando a navegação não veio do clique na bottom nav.
             // Sem isso, a barra inferior pode continuar mostrando uma aba antiga.
@@ -491,7 +491,7 @@ class MainActivity : AppCompatActivity() {
     private fun navigateToMediaFromNotification(mediaId: Int, isSerie: Boolean) {
         val destination = if (isSerie) R.id.seriesDetailFragment else R.id.movieDetailFragment
 
-        val navOptions = androidx.navigation.NavOptions.Builder()
+        val navOptions = NavOptions.Builder()
             .setLaunchSingleTop(true)
             .build()
         navController.navigate(destination, bundleOf("media_id" to mediaId), navOptions)

@@ -1,7 +1,6 @@
 package com.tormevan.app.data.sync
 
 import com.tormevan.app.data.cache.PersistentCache
-import com.tormevan.app.data.model.SyncResponse
 import com.tormevan.app.data.remote.RetrofitClient
 import kotlinx.coroutines.flow.MutableSharedFlow
 
@@ -22,7 +21,7 @@ object SyncManager {
             val resp    = RetrofitClient.api.sync(token, since)
             if (!resp.isSuccessful) return
             val body    = resp.body()?.takeIf { it.success } ?: return
-            val data    = body.data as? SyncResponse ?: return
+            val data    = body.data ?: return
 
             PersistentCache.applyDeltas(
                 updated         = data.updated,
