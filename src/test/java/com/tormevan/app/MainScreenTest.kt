@@ -20,7 +20,7 @@ import org.robolectric.Robolectric
 import org.robolectric.shadows.ShadowDialog
 import java.util.concurrent.CopyOnWriteArrayList
 
-/** Jobs 23 and 24: background sync on resume, and the offline start. */
+/** Background sync on resume, and the offline start. */
 class MainScreenTest : AppTest() {
 
     private fun navController(activity: MainActivity) =

@@ -19,7 +19,7 @@ import org.robolectric.shadows.ShadowChoreographer
 import org.robolectric.shadows.ShadowToast
 import java.time.Duration
 
-/** Jobs 1–3: the splash's routing, login and registration. */
+/** The splash's routing, login and registration. */
 class StartTest : AppTest() {
 
     private val auth = AuthResult("tok-1", UserProfile("ana", "Ana Lima", "ana@example.com"),
