@@ -77,7 +77,7 @@ class CatalogFragment : Fragment() {
         searchJob = lifecycleScope.launch {
             val result = withContext(Dispatchers.IO) { repository.search(currentQuery) }
             result.fold(
-                onSuccess = { data -> allPosts = data.items ?: emptyList(); applyFilter() },
+                onSuccess = { data -> allPosts = data.items; applyFilter() },
                 onFailure = { Toast.makeText(requireContext(), "Erro ao pesquisar", Toast.LENGTH_SHORT).show() }
             )
         }

@@ -292,7 +292,7 @@ class HomeFragment : Fragment() {
 
         tvFeaturedTitle.text = post.title
         tvFeaturedOverview.text = post.overview ?: ""
-        tvFeaturedType.text = if (isSeries(post.type)) "SÉRIE" else "FILME"
+        tvFeaturedType.text = if (isSerie(post.type)) "SÉRIE" else "FILME"
 
         // Prefers the wide cover image and falls back to image when cover is null.
         val imageUrl = post.cover ?: post.image
@@ -359,10 +359,8 @@ class HomeFragment : Fragment() {
                type.equals("show", ignoreCase = true)
     }
 
-    private fun isSeries(type: String?): Boolean = isSerie(type)
-
     fun openPost(post: Media) {
-        val action = if (isSeries(post.type)) R.id.seriesDetailFragment else R.id.movieDetailFragment
+        val action = if (isSerie(post.type)) R.id.seriesDetailFragment else R.id.movieDetailFragment
         findNavController().navigate(action, bundleOf("media_id" to post.id))
     }
 

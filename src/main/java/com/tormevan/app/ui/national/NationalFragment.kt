@@ -76,10 +76,9 @@ class NationalFragment : Fragment() {
 
                 // Página vazia ou menor que a anterior indica o fim da lista.
                 val pageSize = page.items.size
-                val prevSize = lastPageSize
                 // Sizes 20, 20, 7 keep paging after both 20s and stop at 7. An empty page always
                 // stops, and a page larger than the previous one continues.
-                val hasMore = pageSize > 0 && (prevSize == -1 || pageSize >= prevSize)
+                val hasMore = pageSize > 0 && (lastPageSize == -1 || pageSize >= lastPageSize)
                 if (hasMore) {
                     lastPageSize = pageSize
                     currentPage++
