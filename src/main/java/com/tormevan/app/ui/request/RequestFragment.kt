@@ -206,17 +206,17 @@ class RequestFragment : Fragment() {
         rvResults.visibility  = View.VISIBLE
 
         val adapter = RequestResultAdapter(list) { item ->
-    val previous = this.selectedItem
-    // Pending state on the adapter is cancelled only when a different title is picked. Tapping the
-    // same tmdbId again keeps it.
-    if (previous == null || previous.tmdbId != item.tmdbId) {
-        currentAdapter?.cancelPending()
-    }
+            val previous = selectedItem
+            // Pending state on the adapter is cancelled only when a different title is picked.
+            // Tapping the same tmdbId again keeps it.
+            if (previous == null || previous.tmdbId != item.tmdbId) {
+                currentAdapter?.cancelPending()
+            }
 
-    this.selectedItem = item
-    tvSelectedTitle.text = "\"${item.name}\""
-    btnRequestSelected.visibility = View.VISIBLE
-}
+            selectedItem = item
+            tvSelectedTitle.text = "\"${item.name}\""
+            btnRequestSelected.visibility = View.VISIBLE
+        }
         currentAdapter = adapter
         rvResults.adapter = adapter
 

@@ -108,7 +108,7 @@ open class SeriesFragment : Fragment() {
 
         rv = root.findViewById(R.id.rvGrid)
         pb = root.findViewById(R.id.progressBar)
-llChips = root.findViewById(R.id.llChips)
+        llChips = root.findViewById(R.id.llChips)
         llEraChips = root.findViewById(R.id.llEraChips)
         llSortOptions = root.findViewById(R.id.llSortOptions)
 
