@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowToast
 import java.time.Duration
 import java.util.concurrent.TimeUnit
 
-/** Jobs 4–7 and 25: home, the movies and series tabs, search from the header, the national grid. */
+/** Home, the movies and series tabs, search from the header, the national grid. */
 class BrowseTest : AppTest() {
 
     private lateinit var main: MainActivity
