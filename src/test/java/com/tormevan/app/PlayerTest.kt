@@ -31,7 +31,7 @@ import java.nio.ByteBuffer
 import java.nio.ByteOrder
 import java.time.Duration
 
-/** Job 11: the player. */
+/** The player. */
 class PlayerTest : AppTest() {
 
     private val players = mutableListOf<ActivityController<PlayerActivity>>()
@@ -108,7 +108,7 @@ class PlayerTest : AppTest() {
     fun pausingSavesThePositionLocallyAndOnTheServer() {
         login()
         on("POST /api/progress", null)
-        // A download, read through XtrDataSource from the saved position on.
+        // A download, read through FileDataSource from the saved position on.
         val file = File(app.filesDir, "9.wav").apply { writeBytes(wav(40)) }
         OfflineProgressSync.saveLocal(app, 9, 12)
         val player = launch(file.path, 9, isLocal = true)

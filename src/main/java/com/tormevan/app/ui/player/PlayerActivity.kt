@@ -28,6 +28,7 @@ import androidx.media3.common.MediaItem
 import androidx.media3.common.MimeTypes
 import androidx.media3.common.PlaybackException
 import androidx.media3.common.Player
+import androidx.media3.datasource.FileDataSource
 import androidx.media3.exoplayer.ExoPlayer
 import androidx.media3.exoplayer.source.ProgressiveMediaSource
 import androidx.media3.ui.PlayerView
@@ -257,7 +258,7 @@ class PlayerActivity : AppCompatActivity() {
     private fun showOfflineBanner() {
         val banner = findViewById<View>(R.id.offlineBanner) ?: return
         banner.visibility = View.VISIBLE
-        android.os.Handler(android.os.Looper.getMainLooper()).postDelayed(
+        Handler(Looper.getMainLooper()).postDelayed(
             { banner.visibility = View.GONE },
             4_000
         )
@@ -292,10 +293,10 @@ class PlayerActivity : AppCompatActivity() {
             .setMimeType(mimeType)
             .build()
 
-        // Local files go through a ProgressiveMediaSource built on XtrDataSource instead of the
+        // Local files go through a ProgressiveMediaSource built on FileDataSource instead of the
         // default data source.
         if (isLocal) {
-            val dataSourceFactory = XtrDataSource.Companion.Factory()
+            val dataSourceFactory = FileDataSource.Factory()
             val mediaSource = ProgressiveMediaSource.Factory(dataSourceFactory)
                 .createMediaSource(mediaItem)
             player.setMediaSource(mediaSource)
@@ -659,12 +660,12 @@ class PlayerActivity : AppCompatActivity() {
             showSeekFeedback(false, seekRightCount * 10)
         }
 
-        findViewById<android.view.View>(R.id.doubleTapLeft).setOnTouchListener { _, e ->
+        findViewById<View>(R.id.doubleTapLeft).setOnTouchListener { _, e ->
             playerView.dispatchTouchEvent(e)
             gestureLeft.onTouchEvent(e)
             true
         }
-        findViewById<android.view.View>(R.id.doubleTapRight).setOnTouchListener { _, e ->
+        findViewById<View>(R.id.doubleTapRight).setOnTouchListener { _, e ->
             playerView.dispatchTouchEvent(e)
             gestureRight.onTouchEvent(e)
             true
