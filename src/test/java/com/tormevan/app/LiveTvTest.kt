@@ -25,7 +25,7 @@ import java.time.Instant
 import java.time.ZoneId
 import java.time.format.DateTimeFormatter
 
-/** Job 20: live TV. */
+/** Live TV. */
 class LiveTvTest : AppTest() {
 
     private fun texts(rv: RecyclerView, id: Int) =

@@ -24,7 +24,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import java.io.File
 
-/** Jobs 8–10: the movie, series and generic detail screens and how they start the player. */
+/** The movie, series and generic detail screens and how they start the player. */
 class WatchTest : AppTest() {
 
     private lateinit var main: ActivityController<MainActivity>
