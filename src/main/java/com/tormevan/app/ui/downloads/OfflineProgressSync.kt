@@ -59,15 +59,11 @@ object OfflineProgressSync {
         // Remove any existing entry for this video — last write wins.
         // Keep the previous runtime hint when the caller didn't supply one.
         val existing = queue.firstOrNull { it.videoId == videoId }
-        /**
-         * existing is read before removal so its runtime hint survives. Afterwards the queue holds
-         * at most one entry per videoId.
-         */
+        // existing is read before removal so its runtime hint survives. Afterwards the queue holds
+        // at most one entry per videoId.
         queue.removeAll { it.videoId == videoId }
-        /**
-         * Saving (id, 120, 3600) and then (id, 300) keeps a runtime of 3600. A runtime of 0 or
-         * less counts as unknown.
-         */
+        // Saving (id, 120, 3600) and then (id, 300) keeps a runtime of 3600. A runtime of 0 or
+        // less counts as unknown.
         val runtime = when {
             runtimeSeconds > 0 -> runtimeSeconds
             existing != null -> existing.runtimeSeconds
