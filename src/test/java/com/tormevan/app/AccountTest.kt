@@ -36,7 +36,7 @@ import java.util.Locale
 import java.util.concurrent.CountDownLatch
 import java.util.concurrent.TimeUnit
 
-/** Jobs 14–19: requests, plans, subscription, profile, personal data and redeem, reached from MainActivity. */
+/** Requests, plans, subscription, profile, personal data and redeem, reached from MainActivity. */
 class AccountTest : AppTest() {
 
     private lateinit var activity: MainActivity

@@ -37,7 +37,7 @@ import java.util.concurrent.CountDownLatch
 import java.util.concurrent.TimeUnit
 import kotlin.concurrent.thread
 
-/** Jobs 8 and 12: downloads from the detail screens, the downloads screen, expiry. */
+/** Downloads from the detail screens, the downloads screen, expiry. */
 class DownloadsTest : AppTest() {
 
     private lateinit var activity: MainActivity

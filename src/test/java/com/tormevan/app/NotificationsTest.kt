@@ -34,7 +34,7 @@ import java.time.temporal.ChronoUnit
 import java.util.TimeZone
 import java.util.concurrent.CopyOnWriteArrayList
 
-/** Jobs 21 and 22: the bell and its dropdown, push messages and the push token. */
+/** The bell and its dropdown, push messages and the push token. */
 class NotificationsTest : AppTest() {
 
     private val zone = TimeZone.getDefault()

@@ -19,7 +19,7 @@ import org.junit.Test
 import org.robolectric.Robolectric
 import java.io.File
 
-/** Job 13: positions saved offline are queued and replayed to the server by ProgressSyncWorker. */
+/** Positions saved offline are queued and replayed to the server by ProgressSyncWorker. */
 class OfflineProgressTest : AppTest() {
 
     private val workManager get() = WorkManager.getInstance(app)
