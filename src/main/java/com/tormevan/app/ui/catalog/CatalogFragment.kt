@@ -1,5 +1,6 @@
 package com.tormevan.app.ui.catalog
 
+import android.graphics.Color
 import android.os.Bundle
 import android.util.Log
 import android.view.LayoutInflater
@@ -106,7 +107,7 @@ class CatalogFragment : Fragment() {
         listOf(binding.btnAll, binding.btnMovies, binding.btnSeries).forEachIndexed { i, chip ->
             if (i == selected) {
                 chip.setBackgroundResource(R.drawable.chip_selected)
-                chip.setTextColor(0xFFFFFFFF.toInt())
+                chip.setTextColor(Color.WHITE)
             } else {
                 chip.setBackgroundResource(R.drawable.chip_unselected)
                 chip.setTextColor(0xFFCCCCCC.toInt())
